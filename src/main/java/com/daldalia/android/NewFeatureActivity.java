@@ -7,7 +7,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.daldalia.android.adapter.IndexPictureAdapter;
 import com.daldalia.android.storage.PreferencesKeeper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class NewFeatureActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
         View.OnClickListener {
@@ -47,6 +51,8 @@ public class NewFeatureActivity extends BaseActivity implements ViewPager.OnPage
         setContentView(R.layout.new_feature_layout);
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setOnPageChangeListener(this);
+        viewPager.setAdapter(new IndexPictureAdapter(getFragmentManager(), new ArrayList<>(Arrays.asList(R.drawable.banner1, R.drawable.banner2, R.drawable.banner3))));
+        findViewById(R.id.btn_enter).setOnClickListener(this);
         dotsView = (LinearLayout) findViewById(R.id.dot_view);
         setDotView();
     }

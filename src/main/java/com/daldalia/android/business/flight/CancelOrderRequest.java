@@ -1,0 +1,6 @@
+package com.daldalia.android.business.flight;
+
+public class CancelOrderRequest {
+    public String orderId;
+    public String reason;
+}

@@ -1,0 +1,10 @@
+package com.daldalia.android.business.flight;
+
+public class GetFlightOrderListRequest {
+    public int uId;
+    public int corpId;
+    public int pageIndex;
+    public int pageCount;
+    public String status;              // "1" 待支付，null 全部
+    public boolean isNotTravel;
+}

@@ -1,0 +1,12 @@
+package com.daldalia.android.flight.activity;
+
+/**
+ * 返程航班列表：与去程列表相同，只是方向为返程
+ */
+public class FlightBackTripListActivity extends FlightListActivity {
+
+    @Override
+    protected void init() {
+        isBackTrip = true;
+    }
+}
