@@ -204,5 +204,7 @@ public class CircleProgressView extends View {
      */
     public void setArcColor(int color) {
         arcColor = color;
+        arcPaint.setColor(color);
+        invalidate();
     }
 }

@@ -1,7 +1,7 @@
 package com.daldalia.android.business.flight;
 
 public class ApprovalSearchRequest {
-    public int approvalPersonUID;
+    public String approvalPersonUID;
     public String approvalStatus;      // "0" 待审批
     public int businessType;
 }

@@ -1,7 +1,7 @@
 package com.daldalia.android.business.flight;
 
 public class GetFlightOrderListRequest {
-    public int uId;
+    public String uId;
     public int corpId;
     public int pageIndex;
     public int pageCount;

@@ -10,7 +10,7 @@ public class OrderFlightModel implements Serializable {
     public String flight;
     public String flightClass;         // Y F C
     public String subClass;
-    public float rate;                 // 折扣
+    public float rate;                 // 折扣(折，10 为全价)
     public String dPortName;
     public String aPortName;
     public String dCityName;

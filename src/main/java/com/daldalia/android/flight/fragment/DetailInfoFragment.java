@@ -511,9 +511,9 @@ public class DetailInfoFragment extends Fragment implements View.OnClickListener
                     String result= "";
                     if ((refund.equals(cDate) || cDate.equals(transfer)) && refund.length() > 16) {
 
-                        int r = refund.indexOf(R.string.flight_rule_refund);
-                        int c = refund.indexOf(R.string.flight_rule_change);
-                        int t = refund.indexOf(R.string.flight_rule_transfer);
+                        int r = refund.indexOf(getString(R.string.flight_rule_refund));
+                        int c = refund.indexOf(getString(R.string.flight_rule_change));
+                        int t = refund.indexOf(getString(R.string.flight_rule_transfer));
                         String stringC = refund.substring(c,r);
                         String stringR = refund.substring(r,t);
                         String stringT = refund.substring(t,refund.length());

@@ -1,0 +1,20 @@
+package com.daldalia.android.Injector;
+
+import com.daldalia.android.MiutripApplication;
+
+import dagger.Module;
+import dagger.Provides;
+
+@Module
+public class AppModule {
+    private final MiutripApplication application;
+
+    public AppModule(MiutripApplication application) {
+        this.application = application;
+    }
+
+    @Provides
+    MiutripApplication provideApplication() {
+        return application;
+    }
+}

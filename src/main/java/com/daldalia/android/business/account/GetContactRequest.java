@@ -1,0 +1,5 @@
+package com.daldalia.android.business.account;
+
+public class GetContactRequest {
+    public int CorpID;
+}

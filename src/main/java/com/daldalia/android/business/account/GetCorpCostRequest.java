@@ -1,0 +1,5 @@
+package com.daldalia.android.business.account;
+
+public class GetCorpCostRequest {
+    public int corpId;
+}

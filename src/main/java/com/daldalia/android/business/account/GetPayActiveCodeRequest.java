@@ -1,0 +1,4 @@
+package com.daldalia.android.business.account;
+
+public class GetPayActiveCodeRequest {
+}

@@ -1,0 +1,8 @@
+package com.daldalia.android.business.comm;
+
+import java.io.Serializable;
+
+public class AnnouncementContext implements Serializable {
+    public String title;
+    public String content;
+}

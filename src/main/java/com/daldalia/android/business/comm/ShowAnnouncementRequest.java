@@ -1,0 +1,5 @@
+package com.daldalia.android.business.comm;
+
+public class ShowAnnouncementRequest {
+    public int maxsize;
+}

@@ -1,0 +1,5 @@
+package com.daldalia.android.business.flight;
+
+public class GetDeliveryTypesRequest {
+    public String oTAType;
+}

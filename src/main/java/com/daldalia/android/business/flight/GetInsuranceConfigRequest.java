@@ -1,0 +1,4 @@
+package com.daldalia.android.business.flight;
+
+public class GetInsuranceConfigRequest {
+}

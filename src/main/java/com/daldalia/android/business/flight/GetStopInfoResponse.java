@@ -1,0 +1,6 @@
+package com.daldalia.android.business.flight;
+
+import com.daldalia.android.http.ResponseData;
+
+public class GetStopInfoResponse extends ResponseData {
+}
