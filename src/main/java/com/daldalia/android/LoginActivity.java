@@ -103,6 +103,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                         if (throwable instanceof RequestErrorThrowable) {
                             RequestErrorThrowable error = (RequestErrorThrowable)throwable;
                             if (error.getErrorCode() == 7) {
+                                dialog.dismiss();
                                 toChangePasswordPage(name);
                             } else {
                                 dialog.loadFailed(error.getMessage());

@@ -796,7 +796,7 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
                 if (noticeViewList.size() == 1) {
                     addNoticeView(8, noticeViewList.get(0), null);
                 } else {
-                    addNoticeView(8, null, noticeViewList);
+                    addNoticeView(7, null, noticeViewList);
                 }
             } else {
 

@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.daldalia.android.business.account.UserInfoRequest;
 import com.daldalia.android.business.account.UserInfoResponse;
 import com.daldalia.android.helper.URLHelper;
@@ -20,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import rx.Scheduler;
 import rx.functions.Func1;
@@ -36,6 +45,7 @@ import rx.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Server server;
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -52,6 +62,13 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // run what is still due (ButterKnife re-enables clicks by a post), then destroy the screens this test
+        // started, so that none stays on the bus for the next test
+        idle();
+        for (ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
+        }
+        controllers.clear();
         RxJavaHooks.reset();
         server.http.stop(0);
     }
@@ -96,6 +113,7 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
         idle();
         return controller.get();
     }
@@ -111,5 +129,54 @@ public abstract class AppTest {
         org.junit.Assert.assertNotNull("nothing started", intent);
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return start(type, intent);
+    }
+
+    /** The shown view under root whose text is exactly the given one, or null. */
+    protected static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row of the recent order list that shows the given text, scrolled into view. */
+    protected static View row(Activity list, String text) {
+        RecyclerView orders = (RecyclerView) list.findViewById(R.id.recent_order_list);
+        for (int i = 0; i < orders.getAdapter().getItemCount(); i++) {
+            orders.scrollToPosition(i);
+            idle();
+            View row = orders.findViewHolderForAdapterPosition(i).itemView;
+            if (find(row, text) != null) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    protected static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Gets an SMS code in the shown corporate pay form, fills it with zhangwei's pay password and confirms. */
+    protected void payByCorp(MaterialDialog form) {
+        form.findViewById(R.id.btn_get_code).performClick();
+        idle();
+        ((TextView) form.findViewById(R.id.pay_password_text)).setText("888888");
+        ((TextView) form.findViewById(R.id.validity_code)).setText(server.store.sms.get("13800138000"));
+        form.getActionButton(DialogAction.POSITIVE).performClick();
+        idle(1000);
     }
 }

@@ -11,7 +11,12 @@ import com.daldalia.android.storage.CacheManager;
 import com.daldalia.android.user.helper.UserBusinessHelper;
 import com.daldalia.android.utils.StringUtils;
 
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 订单支付：检查能否支付，支付宝支付或公司支付
@@ -82,21 +87,20 @@ public class PayManager {
     }
 
     private void aliPay(final String orderInfo) {
-        new Thread(new Runnable() {
+        // 支付宝 SDK 的 pay 是同步调用，放在 io 线程，结果回主线程
+        Observable.fromCallable(new Callable<String>() {
             @Override
-            public void run() {
-                String result = new PayTask(activity).pay(orderInfo, true);
-                final boolean isSuccess = result != null && result.contains(ALIPAY_SUCCESS);
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (onPaySuccessListener != null) {
-                            onPaySuccessListener.onPaySuccess(isSuccess);
-                        }
-                    }
-                });
+            public String call() {
+                return new PayTask(activity).pay(orderInfo, true);
             }
-        }).start();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+            @Override
+            public void call(String result) {
+                if (onPaySuccessListener != null) {
+                    onPaySuccessListener.onPaySuccess(result != null && result.contains(ALIPAY_SUCCESS));
+                }
+            }
+        });
     }
 
     /**

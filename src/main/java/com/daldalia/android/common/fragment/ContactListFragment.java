@@ -184,7 +184,9 @@ public class ContactListFragment extends BaseFragment implements AbsListView.OnS
 
     // Builds the letter-sorted list with a title row per first letter, and the index letters.
     private void processData() {
-        finallData.clear();
+        if (pageIndex == 1) {
+            finallData.clear();
+        }
         finallData.addAll(responseData);
 
         sections.clear();

@@ -226,7 +226,7 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
         UserBusinessHelper.getPayActivityCode(requestModel).subscribe(new Action1<GetPayActiveCodeResponse>() {
             @Override
             public void call(GetPayActiveCodeResponse payActiveCodeResponse) {
-                ViewHelper.buildNoTitleTextDialog(getActivity(), getString(R.string.validity_code_send_tip));
+                ViewHelper.buildNoTitleTextDialog(getActivity(), getString(R.string.validity_code_send_tip)).show();
                 getCodeBtn.setEnabled(false);
                 getCodeBtn.setColor(getResources().getColor(R.color.normal_day));
                 isClick = false;

@@ -8,5 +8,7 @@ public class FlightBackTripListActivity extends FlightListActivity {
     @Override
     protected void init() {
         isBackTrip = true;
+        // 标题在 onCreate 把方向交给 ViewModel 之前就要按返程显示
+        mViewModel.isBackTrip = true;
     }
 }

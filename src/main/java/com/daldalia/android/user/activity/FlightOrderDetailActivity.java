@@ -1135,7 +1135,6 @@ public class FlightOrderDetailActivity extends BaseActivity {
         getFragmentManager().beginTransaction()
                 .setCustomAnimations(R.animator.slide_in_right, 0)
                 .add(R.id.layout_container2, applyChangeFragment, "ApplyChangeFragment")
-                .addToBackStack("")
                 .commitAllowingStateLoss();
         // The action bar switches to up navigation and the change title. removeApplyChangeFragment
         // restores the detail title.
