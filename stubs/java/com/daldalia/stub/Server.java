@@ -488,6 +488,12 @@ public class Server implements HttpHandler {
                 list.add(h);
             }
         }
+        Collections.sort(list, new Comparator<HotelOrderModel>() {
+            @Override
+            public int compare(HotelOrderModel a, HotelOrderModel b) {
+                return b.orderDate.compareTo(a.orderDate);
+            }
+        });
         GetHotelOrdersResponse res = new GetHotelOrdersResponse();
         res.data = page(list, r.page, r.pageSize);
         return res;
@@ -518,6 +524,12 @@ public class Server implements HttpHandler {
                 list.add(t);
             }
         }
+        Collections.sort(list, new Comparator<TrainOrderItemModel>() {
+            @Override
+            public int compare(TrainOrderItemModel a, TrainOrderItemModel b) {
+                return Long.compare(Store.ms(b.createTime), Store.ms(a.createTime));
+            }
+        });
         GetTrainOrdersResponse res = new GetTrainOrdersResponse();
         res.items = page(list, r.page, r.pageSize);
         return res;
@@ -541,6 +553,12 @@ public class Server implements HttpHandler {
                 list.add(t);
             }
         }
+        Collections.sort(list, new Comparator<TaxiOrderModel>() {
+            @Override
+            public int compare(TaxiOrderModel a, TaxiOrderModel b) {
+                return Long.compare(Store.ms(b.CreateTime), Store.ms(a.CreateTime));
+            }
+        });
         OrderListResponse res = new OrderListResponse();
         res.zcOrderListModel = new OrderListResponse.ZcOrderListModel();
         res.zcOrderListModel.items = page(list, r.pageIndex, r.pageSize);

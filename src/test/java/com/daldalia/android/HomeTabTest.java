@@ -201,7 +201,7 @@ public class HomeTabTest extends AppTest {
         home("zhaolei", "123456");
         assertEquals("您有2条待处理的消息", notice());
         Intent taxi = pick(2, 1, TaxiOrderDetailActivity.class, 1);
-        assertEquals("88", ((TaxiOrderModel) taxi.getSerializableExtra("data")).PayFee);
+        assertEquals("96", ((TaxiOrderModel) taxi.getSerializableExtra("data")).PayFee);
     }
 
     @Test
