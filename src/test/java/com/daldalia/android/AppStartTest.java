@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
@@ -26,7 +27,9 @@ public class AppStartTest extends AppTest {
 
     @Test
     public void newUserGoesFromFeaturePagesToLogin() {
-        NewFeatureActivity activity = start(NewFeatureActivity.class);
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertEquals(NewFeatureActivity.class.getName(), launch.getComponent().getClassName());
+        NewFeatureActivity activity = start(NewFeatureActivity.class, launch);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         LinearLayout dots = (LinearLayout) activity.findViewById(R.id.dot_view);

@@ -3,7 +3,6 @@ package com.daldalia.android.Injector;
 import com.daldalia.android.MiutripApplication;
 
 import dagger.Module;
-import dagger.Provides;
 
 @Module
 public class AppModule {
@@ -11,10 +10,5 @@ public class AppModule {
 
     public AppModule(MiutripApplication application) {
         this.application = application;
-    }
-
-    @Provides
-    MiutripApplication provideApplication() {
-        return application;
     }
 }
