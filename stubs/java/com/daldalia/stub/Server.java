@@ -45,6 +45,8 @@ public class Server implements HttpHandler {
     // CorpPayDialogFragment 加密支付密码用的 key
     private static final String PAY_KEY = "12345678901234567890123456789012";
     private static final long MINUTE = 60 * 1000L, DAY = 24 * 60 * MINUTE, PAY_WINDOW = 30 * MINUTE;
+    /** 代收费(checkAmount)，每位乘机人 ¥1，与填写订单页一致 */
+    private static final int BOARDING = 1;
     private static final String[][] ROUTES = {
             {UserService.API_USER_LOGIN, "login"},
             {UserService.API_USER_FIND_PASSWORD, "toFindPassword"},
@@ -710,7 +712,7 @@ public class Server implements HttpHandler {
                 if ((off - today) / DAY < policy.advanceDays) {
                     f.rCofDaysCode = reason(r.reasons, broken++);
                 }
-                if (c.adultPrice > store.lowestPrice(s.dPortCode, s.aPortCode, c.takeOffDate) + policy.lowPriceFloat) {
+                if (c.adultPrice > store.lowestPrice(s.dPortCode, s.aPortCode, c.takeOffDate, Store.minutes(s.takeOffTime)) + policy.lowPriceFloat) {
                     f.rCofPriceCode = reason(r.reasons, broken++);
                 }
                 if (c.discount > policy.maxDiscount) {
@@ -740,7 +742,7 @@ public class Server implements HttpHandler {
                 i.insOTAName = ins.name;
                 i.insuranceNo = "INS" + x.id;
                 o.insurances.add(i);
-                o.insuranceFee += ins.insOnePrice * r.insuranceCopies;
+                o.insuranceFee += ins.insOnePrice * r.insuranceCopies * r.flights.size();
             }
         }
         ContactModel contact = new ContactModel();
@@ -748,10 +750,11 @@ public class Server implements HttpHandler {
         contact.mobilephone = r.contactMobile;
         o.contacts = new ArrayList<>(Collections.singletonList(contact));
         if (r.deliveryType == 2) {
-            o.sendTicketFee = (float) store.delivery.mailFee;
+            o.sendTicketFee = (float) store.delivery.mailFee * r.flights.size();
             o.deliveryAddress = r.deliveryAddress;
         }
-        o.amount += o.insuranceFee + o.sendTicketFee;
+        o.checkAmount = BOARDING * n;
+        o.amount += o.insuranceFee + o.sendTicketFee + o.checkAmount;
         o.paySerialId = "PS" + o.id;
         o.payString = "PAY" + o.id;
         o.changes = new ArrayList<>();
@@ -909,7 +912,8 @@ public class Server implements HttpHandler {
                     c.changeStatusStr = "已改签";
                     c.changeAirLineCode = s.airlineCode;
                     c.changeFlight = s.flight;
-                    c.changeClass = k.subClass;
+                    c.changeClass = cabin(k.flightClass);
+                    c.changeSubClass = k.subClass;
                     c.changedTimeStr = Store.fmt(off, "yyyy-MM-dd HH:mm");
                     c.changeArrivalTimeStr = Store.fmt(off + Store.fly(s) * MINUTE, "yyyy-MM-dd HH:mm");
                     c.changePortName = store.airport(s.dPortCode);

@@ -320,11 +320,12 @@ public class Store {
         return null;
     }
 
-    /** 同一航线当天有座位的最低价 */
-    float lowestPrice(String dPort, String aPort, String date) {
+    /** 同一航线当天、起飞时间在 minute 前后 2 小时内有座位的最低价(与 App 的差标时段一致) */
+    float lowestPrice(String dPort, String aPort, String date, int minute) {
         float low = Float.MAX_VALUE;
         for (FlightListModel s : schedule) {
-            if (city(s.dPortCode) == city(dPort) && city(s.aPortCode) == city(aPort)) {
+            if (city(s.dPortCode) == city(dPort) && city(s.aPortCode) == city(aPort)
+                    && Math.abs(minutes(s.takeOffTime) - minute) <= 120) {
                 for (FlightClassModel c : flightOn(s, date).subClasses) {
                     if (c.quantity > 0) {
                         low = Math.min(low, c.adultPrice);

@@ -73,12 +73,20 @@ public class HomeTabTest extends AppTest {
     }
 
     /** Taps the notice of a group of the given size and then the given entry of the list it opens. */
-    private Intent pick(int size, int position, Class<?> type, int requestCode) {
+    private ListView schedule(int size) {
         index.findViewById(R.id.notice_layout).performClick();
         idle();
         ListView list = (ListView) index.getFragmentManager().findFragmentById(R.id.index_schedule_container).getView();
         assertEquals(size, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(position);
+        return list;
+    }
+
+    private static String detail(ListView list, int position) {
+        return text(list.getAdapter().getView(position, null, list), android.R.id.text2);
+    }
+
+    private Intent pick(int size, int position, Class<?> type, int requestCode) {
+        shadowOf(schedule(size)).performItemClick(position);
         return started(type, requestCode);
     }
 
@@ -88,6 +96,9 @@ public class HomeTabTest extends AppTest {
     }
 
     private void push(String msg) {
+        // a device hands the SDK's broadcast, which carries the package name as its category, to the filters that match it
+        Intent sent = new Intent(YunBaManager.MESSAGE_RECEIVED_ACTION).addCategory(app().getPackageName());
+        assertEquals(PenetrateReceiver.class.getName(), app().getPackageManager().queryBroadcastReceivers(sent, 0).get(0).activityInfo.name);
         assertTrue(YunBaManager.deliver(app(), MiutripApplication.YUNBA_SUBSCRIBE, msg));
         idle();
     }
@@ -200,7 +211,11 @@ public class HomeTabTest extends AppTest {
     public void severalUnpaidTaxisAreListed() {
         home("zhaolei", "123456");
         assertEquals("您有2条待处理的消息", notice());
-        Intent taxi = pick(2, 1, TaxiOrderDetailActivity.class, 1);
+        ListView list = schedule(2);
+        assertEquals("上海市黄浦区人民大道200号 - 上海虹桥站  ￥88", detail(list, 0));
+        assertEquals("上海虹桥站 - 上海市黄浦区人民大道200号  ￥96", detail(list, 1));
+        shadowOf(list).performItemClick(1);
+        Intent taxi = started(TaxiOrderDetailActivity.class, 1);
         assertEquals("96", ((TaxiOrderModel) taxi.getSerializableExtra("data")).PayFee);
     }
 
@@ -224,6 +239,7 @@ public class HomeTabTest extends AppTest {
     @Test
     public void approvalPushesOpenTheFirstPendingApproval() {
         home("lina", "654321");
+        assertEquals("赵磊  上海外滩茂悦大酒店", detail(schedule(3), 2));
         push("您有个审批订单待处理");
         assertEquals("您有个审批订单待处理", notice());
         Intent flight = tapNotice(ApprovalDetailFragment.class, 12);

@@ -197,6 +197,7 @@ public class OrdersTest extends AppTest {
         change.orderId = "F1002";
         change.passengers = new int[]{102};
         change.expDate = day(1, "yyyy-MM-dd");
+        change.expClass = "M";
         FlightBussinessHelper.changeTicket(change).subscribe();
         FlightOrderDetailActivity d = detail(CA1321);
         View v = d.getWindow().getDecorView();
@@ -215,9 +216,9 @@ public class OrdersTest extends AppTest {
         assertEquals("乘客:黄磊,|退票申请中|备注:行程取消|", texts(d.findViewById(R.id.refund_list), R.id.refund_info, R.id.refund_status, R.id.refund_marks));
         View changed = d.findViewById(R.id.endorseList_layout);
         changed.findViewById(R.id.switch_layout).performClick();
-        assertEquals("已改签期望日期：" + day(1, "yyyy-MM-dd") + "|改签乘客：张伟|中国南方航空CZ3100|大兴国际机场|手续费：¥0.0/¥0.0|",
+        assertEquals("已改签期望日期：" + day(1, "yyyy-MM-dd") + "|改签乘客：张伟|中国南方航空CZ3100|大兴国际机场|经济舱M|手续费：¥0.0/¥0.0|",
                 text(changed, R.id.change_status) + texts(dialog().getCustomView(), R.id.hope_date, R.id.change_passenger,
-                R.id.air_line, R.id.take_off_airport, R.id.change_poundage));
+                R.id.air_line, R.id.take_off_airport, R.id.class_name, R.id.change_poundage));
 
         d = detail("海南航空HU7603");
         v = d.getWindow().getDecorView();

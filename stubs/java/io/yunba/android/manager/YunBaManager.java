@@ -1,5 +1,6 @@
 // Stand-in for the YunBa push cloud SDK (io.yunba.android.manager): no network; subscriptions are
-// remembered, and deliver() plays the part of the cloud by broadcasting a pushed message.
+// remembered, and deliver() plays the part of the cloud by broadcasting a pushed message
+// with the app's package name as its category, as the SDK does.
 package io.yunba.android.manager;
 
 import android.content.Context;
@@ -49,7 +50,7 @@ public class YunBaManager {
                 return false;
             }
         }
-        context.sendBroadcast(new Intent(MESSAGE_RECEIVED_ACTION).setPackage(context.getPackageName())
+        context.sendBroadcast(new Intent(MESSAGE_RECEIVED_ACTION).addCategory(context.getPackageName()).setPackage(context.getPackageName())
                 .putExtra(MQTT_TOPIC, topic).putExtra(MQTT_MSG, message));
         return true;
     }

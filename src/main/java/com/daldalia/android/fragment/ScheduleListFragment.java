@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.daldalia.android.R;
 import com.daldalia.android.TripFragment;
+import com.daldalia.android.helper.TaxiHelper;
 import com.daldalia.android.user.model.ScheduletemViewModel;
 
 import java.util.ArrayList;
@@ -89,8 +90,13 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
             case 3:
                 return model.trainOrderItemModel.fromStation + " - " + model.trainOrderItemModel.toStation
                         + "  " + model.trainOrderItemModel.departDate;
+            case 4:
+                return model.approvalHotelItemModel.applyUserName + "  " + model.approvalHotelItemModel.hotelName;
             case 5:
                 return model.approvalItemModel.applyUserName + "  " + model.approvalItemModel.applyTime;
+            case 11:
+                return TaxiHelper.decode(model.taxiOrderModel.StartAddr) + " - " + TaxiHelper.decode(model.taxiOrderModel.DestAddr)
+                        + "  ￥" + model.taxiOrderModel.PayFee;
             case 12:
             case 13:
                 return model.hotelItemModel.hotelName + "  " + model.hotelItemModel.comeDate;

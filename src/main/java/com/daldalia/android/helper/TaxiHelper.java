@@ -4,8 +4,11 @@ import android.content.Context;
 
 import com.daldalia.android.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
 /**
- * 用车订单状态
+ * 用车订单状态与地址
  */
 public class TaxiHelper {
 
@@ -19,6 +22,15 @@ public class TaxiHelper {
                 return context.getString(R.string.taxi_status_finished);
             default:
                 return "";
+        }
+    }
+
+    // 地址为 URL 编码
+    public static String decode(String text) {
+        try {
+            return text == null ? "" : URLDecoder.decode(text, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
         }
     }
 }

@@ -199,16 +199,40 @@ public class FlightBookingTest extends FlightTest {
         book(row(detail(back, "MU5101"), "Y"));
         assertEquals(back.getString(R.string.tip_back_time_error), text(dialog().getContentView()));
         assertNull(shadowOf(back).getNextStartedActivity());
-        book(row(detail(back, "CA1502"), "Y"));
+        book(row(detail(back, "CA1502"), "M"));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(back.getString(R.string.tip_back_time_close, "11:10"), text(confirm.findViewById(android.R.id.message)));
         assertNull(shadowOf(back).getNextStartedActivity());
         click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent fill = shadowOf(back).getNextStartedActivity();
         assertFalse(((FlightPolicyRuleModel) fill.getSerializableExtra("departRule")).isPriceLegal);
-        assertFalse(((FlightPolicyRuleModel) fill.getSerializableExtra("backRule")).isDiscountLegal);
+        assertNull(fill.getSerializableExtra("backRule"));
         assertEquals("CA1502", FlightDataKeeper.getInstance().backFlightClass.flight);
         assertEquals("MU5102", FlightDataKeeper.getInstance().departFlightClass.flight);
+
+        // saved with the form's total (insurance and mail fee per leg) and only the breach the app asked about:
+        // no price reason for the return leg, whose cheapest seat within 2 hours is this one
+        FlightFillOrderActivity f = start(FlightFillOrderActivity.class, fill);
+        click(f.findViewById(R.id.fill_add_passenger));
+        pickPerson(f, "张伟");
+        pickPerson(f, "陈静");
+        click(f.findViewById(R.id.fill_contact_done));
+        choose(((ViewGroup) f.findViewById(R.id.fill_reason_layout)).getChildAt(0), 1);
+        click(f.findViewById(R.id.fill_approver));
+        pickPerson(f, "李娜");
+        click(f.findViewById(R.id.fill_contact_done));
+        click(f.findViewById(R.id.fill_insurance_check));
+        for (int i = 0; i < 2; i++) {
+            choose(((ViewGroup) f.findViewById(R.id.fill_passenger_layout)).getChildAt(i), 0);
+        }
+        choose(f.findViewById(R.id.fill_delivery), 1);
+        assertEquals("￥4152", text(f, R.id.fill_total_price));
+        click(f.findViewById(R.id.fill_submit_btn));
+        assertEquals("4152", shadowOf(f).getNextStartedActivity().getStringExtra("amount"));
+        FlightOrderModel order = lastOrder();
+        assertEquals(120 + 30 + 2, order.insuranceFee + order.sendTicketFee + order.checkAmount, 0);
+        assertNotNull(order.flights.get(0).rCofPriceCode);
+        assertNull(order.flights.get(1).rCofPriceCode);
     }
 
     private static int persons(ListView lv) {
@@ -253,6 +277,19 @@ public class FlightBookingTest extends FlightTest {
         assertEquals(a.getString(R.string.tip_passenager_empty), text(loading, R.id.loading_info));
     }
 
+    /** The newest flight order, as the server has it. */
+    private static FlightOrderModel lastOrder() {
+        final FlightOrderModel[] order = new FlightOrderModel[1];
+        FlightBussinessHelper.getFlightOrderList(new GetFlightOrderListRequest()).subscribe(new Action1<GetFlightOrderListResponse>() {
+            @Override
+            public void call(GetFlightOrderListResponse r) {
+                order[0] = r.orderData.orderLists.get(0);
+            }
+        });
+        idle();
+        return order[0];
+    }
+
     private static String submit(Activity f) {
         click(f.findViewById(R.id.fill_submit_btn));
         MaterialDialog d = dialog();
@@ -292,7 +329,7 @@ public class FlightBookingTest extends FlightTest {
         assertEquals(f.getString(R.string.select_insurance), submit(f));
         click(f.findViewById(R.id.fill_insurance_check));
         assertEquals("￥1031", text(f, R.id.fill_total_price));
-        assertEquals("李娜" + f.getString(R.string.select_costCenter), submit(f));
+        assertEquals("张伟" + f.getString(R.string.select_costCenter), submit(f));
         choose(((ViewGroup) f.findViewById(R.id.fill_passenger_layout)).getChildAt(0), 0);
         choose(f.findViewById(R.id.fill_delivery), 1);
         assertEquals(View.VISIBLE, f.findViewById(R.id.fill_delivery_address).getVisibility());
@@ -304,20 +341,13 @@ public class FlightBookingTest extends FlightTest {
         assertEquals(0, result.getIntExtra("type", -1));
         assertTrue(result.getBooleanExtra("isApproval", false));
         assertTrue(result.getStringExtra("ADTK").startsWith("/Date("));
-        assertEquals("1045", result.getStringExtra("amount"));
-        final FlightOrderModel[] order = new FlightOrderModel[1];
-        FlightBussinessHelper.getFlightOrderList(new GetFlightOrderListRequest()).subscribe(new Action1<GetFlightOrderListResponse>() {
-            @Override
-            public void call(GetFlightOrderListResponse r) {
-                order[0] = r.orderData.orderLists.get(0);
-            }
-        });
-        idle();
-        assertEquals("PAY" + order[0].id, result.getStringExtra("payString"));
-        assertEquals("CA1501", order[0].flights.get(0).flight);
-        assertEquals("航班时刻更合适", order[0].flights.get(0).rCofPriceCode);
-        assertEquals("李娜", order[0].approvalUserName);
-        assertEquals("研发中心", order[0].passengers.get(0).customizeItem1);
+        assertEquals("1046", result.getStringExtra("amount"));
+        FlightOrderModel order = lastOrder();
+        assertEquals("PAY" + order.id, result.getStringExtra("payString"));
+        assertEquals("CA1501", order.flights.get(0).flight);
+        assertEquals("航班时刻更合适", order.flights.get(0).rCofPriceCode);
+        assertEquals("李娜", order.approvalUserName);
+        assertEquals("研发中心", order.passengers.get(0).customizeItem1);
     }
 
     @Test

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 public class FlightListTest extends FlightTest {
 
     private static String flightAt(FlightListActivity l, int i) {
@@ -61,12 +63,17 @@ public class FlightListTest extends FlightTest {
         assertEquals("￥620", tips(l, day(5)));
         assertEquals(DateUtils.getWeekShortName(day(6), l), tips(l, day(6)));
 
+        // a class without seats is no flight's lowest price
+        for (FlightListModel s : ReflectionHelpers.<List<FlightListModel>>getField(server.store, "schedule")) {
+            s.subClasses.get(s.subClasses.size() - 1).quantity = 0;
+        }
         barCell(l, day(6)).performClick();
         assertEquals(0, flights(l).getCount());
         idle();
         assertEquals(day(6), cond.departDate);
         assertEquals(day(6).format("YYYY-MM-DD"), ((FlightListModel) flights(l).getItemAtPosition(0)).takeOffDate);
-        assertEquals("￥620", tips(l, day(6)));
+        assertEquals("￥930", tips(l, day(6)));
+        assertEquals("￥1240", text(flights(l).getAdapter().getView(4, null, flights(l)), R.id.item_price));
 
         click(bar.getChildAt(15));
         Fragment picker = l.getFragmentManager().findFragmentByTag("DatePickerFragment");

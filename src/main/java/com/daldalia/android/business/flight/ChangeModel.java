@@ -20,7 +20,8 @@ public class ChangeModel implements Serializable {
     // 改签后的航班
     public String changeAirLineCode;
     public String changeFlight;
-    public String changeClass;
+    public String changeClass;         // 舱位代码 Y/F/C
+    public String changeSubClass;
     public String changedTimeStr;      // "date time"
     public String changeArrivalTimeStr;
     public String changePortName;

@@ -302,7 +302,7 @@ public class FlightListFragment extends BaseFragment {
     private static float lowestPrice(FlightListModel model) {
         float lowest = 0;
         for (FlightClassModel classModel : model.subClasses) {
-            if (lowest == 0 || classModel.adultPrice < lowest) {
+            if (classModel.quantity > 0 && (lowest == 0 || classModel.adultPrice < lowest)) {
                 lowest = classModel.adultPrice;
             }
         }

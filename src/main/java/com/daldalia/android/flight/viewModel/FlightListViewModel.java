@@ -180,7 +180,7 @@ public class FlightListViewModel extends FlightBaseViewModel {
     private static int getLowestPrice(FlightListModel model) {
         int lowest = 0;
         for (FlightClassModel classModel : model.subClasses) {
-            if (lowest == 0 || classModel.adultPrice < lowest) {
+            if (classModel.quantity > 0 && (lowest == 0 || classModel.adultPrice < lowest)) {
                 lowest = (int) classModel.adultPrice;
             }
         }
@@ -188,7 +188,7 @@ public class FlightListViewModel extends FlightBaseViewModel {
     }
 
     /**
-     * 起飞时间在前后 2 小时内的航班(各取最低舱价)中的 [最低价, 最高价]，没有为 0
+     * 起飞时间在前后 2 小时内的航班(各取有座位舱位的最低价)中的 [最低价, 最高价]，没有为 0
      */
     public int[] findLowestPriceInPolicyTime(int takeOffTimeMinute) {
         int[] prices = new int[2];

@@ -221,6 +221,6 @@ public class FlightDetailViewModel {
     }
 
     public String getClassName(ChangeModel model) {
-        return getCabinName(model.changeClass);
+        return getCabinName(model.changeClass) + model.changeSubClass;
     }
 }
