@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.daldalia.android.R;
 import com.daldalia.android.business.account.CorpPolicyResponse;
 import com.daldalia.android.business.flight.FlightClassModel;
+import com.daldalia.android.business.flight.FlightListModel;
 import com.daldalia.android.flight.activity.FlightBackTripListActivity;
 import com.daldalia.android.flight.activity.FlightFillOrderActivity;
 import com.daldalia.android.flight.model.FlightPolicyRuleModel;
@@ -81,6 +82,19 @@ public class FlightHelper {
             return context.getString(R.string.no_policy);
         }
         return TextUtils.join("；", items);
+    }
+
+    /**
+     * 航班有座位的舱位中的最低价，没有为 0
+     */
+    public static float getLowestPrice(FlightListModel model) {
+        float lowest = 0;
+        for (FlightClassModel classModel : model.subClasses) {
+            if (classModel.quantity > 0 && (lowest == 0 || classModel.adultPrice < lowest)) {
+                lowest = classModel.adultPrice;
+            }
+        }
+        return lowest;
     }
 
     /**

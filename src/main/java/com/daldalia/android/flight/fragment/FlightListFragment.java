@@ -289,24 +289,14 @@ public class FlightListFragment extends BaseFragment {
                     case sortByTimeDesc:
                         return rhs.takeOffTimeMinute - lhs.takeOffTimeMinute;
                     case sortByPrice:
-                        return Float.compare(lowestPrice(lhs), lowestPrice(rhs));
+                        return Float.compare(FlightHelper.getLowestPrice(lhs), FlightHelper.getLowestPrice(rhs));
                     case sortByPriceDesc:
-                        return Float.compare(lowestPrice(rhs), lowestPrice(lhs));
+                        return Float.compare(FlightHelper.getLowestPrice(rhs), FlightHelper.getLowestPrice(lhs));
                     default:
                         return lhs.takeOffTimeMinute - rhs.takeOffTimeMinute;
                 }
             }
         });
-    }
-
-    private static float lowestPrice(FlightListModel model) {
-        float lowest = 0;
-        for (FlightClassModel classModel : model.subClasses) {
-            if (classModel.quantity > 0 && (lowest == 0 || classModel.adultPrice < lowest)) {
-                lowest = classModel.adultPrice;
-            }
-        }
-        return lowest;
     }
 
     private static String text(String value) {
@@ -344,7 +334,7 @@ public class FlightListFragment extends BaseFragment {
             ((TextView) view.findViewById(R.id.item_fly_time)).setText(
                     model.stopFlightInfo != null ? getString(R.string.flight_stop) : text(model.flyTime));
             ((TextView) view.findViewById(R.id.item_price)).setText(
-                    StringUtils.getPriceString(getActivity(), lowestPrice(model)));
+                    StringUtils.getPriceString(getActivity(), FlightHelper.getLowestPrice(model)));
             ((TextView) view.findViewById(R.id.item_airline)).setText(
                     FlightHelper.getAirLineShortName(model.airlineCode) + model.flight + "  " + text(model.craftType));
             return view;

@@ -14,6 +14,7 @@ import com.daldalia.android.common.model.DateHorizontalModel;
 import com.daldalia.android.flight.activity.FlightListActivity;
 import com.daldalia.android.flight.helper.FlightBussinessHelper;
 import com.daldalia.android.flight.model.FlightFilterModel;
+import com.daldalia.android.helper.FlightHelper;
 import com.daldalia.android.storage.FlightDataKeeper;
 import com.daldalia.android.utils.DateUtils;
 
@@ -169,22 +170,12 @@ public class FlightListViewModel extends FlightBaseViewModel {
     private void saveLowestPrice() {
         int lowest = 0;
         for (FlightListModel model : flightList) {
-            int price = getLowestPrice(model);
+            int price = (int) FlightHelper.getLowestPrice(model);
             if (price > 0 && (lowest == 0 || price < lowest)) {
                 lowest = price;
             }
         }
         lowestPrices.put(day(getLegDate()).toString(), lowest);
-    }
-
-    private static int getLowestPrice(FlightListModel model) {
-        int lowest = 0;
-        for (FlightClassModel classModel : model.subClasses) {
-            if (classModel.quantity > 0 && (lowest == 0 || classModel.adultPrice < lowest)) {
-                lowest = (int) classModel.adultPrice;
-            }
-        }
-        return lowest;
     }
 
     /**
@@ -193,7 +184,7 @@ public class FlightListViewModel extends FlightBaseViewModel {
     public int[] findLowestPriceInPolicyTime(int takeOffTimeMinute) {
         int[] prices = new int[2];
         for (FlightListModel model : flightList) {
-            int price = getLowestPrice(model);
+            int price = (int) FlightHelper.getLowestPrice(model);
             if (price > 0 && Math.abs(model.takeOffTimeMinute - takeOffTimeMinute) <= POLICY_MINUTES) {
                 if (prices[0] == 0 || price < prices[0]) {
                     prices[0] = price;
