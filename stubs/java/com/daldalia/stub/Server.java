@@ -662,7 +662,7 @@ public class Server implements HttpHandler {
         if (r.flights == null || r.flights.isEmpty() || r.passengers == null || r.passengers.isEmpty()) {
             throw new Fail(400, "请选择航班和乘机人");
         }
-        Store.Policy policy = r.isForPublic && u.policyId > 0 ? store.policy(u.policyId) : null;
+        Store.Policy policy = r.isForPublic && r.policyId > 0 ? store.policy(r.policyId) : null;
         if (policy != null && "F".equals(policy.isFltBooking)) {
             throw new Fail(50, "您的差旅政策不允许预订机票");
         }

@@ -23,6 +23,7 @@ import com.daldalia.android.business.flight.FlightListModel;
 import com.daldalia.android.business.flight.FlightOrderModel;
 import com.daldalia.android.business.flight.GetFlightOrderListRequest;
 import com.daldalia.android.business.flight.GetFlightOrderListResponse;
+import com.daldalia.android.business.flight.OrderFlightModel;
 import com.daldalia.android.common.OrderResultActivity;
 import com.daldalia.android.common.SelectPolicyActivity;
 import com.daldalia.android.flight.activity.FlightBackTripListActivity;
@@ -348,6 +349,50 @@ public class FlightBookingTest extends FlightTest {
         assertEquals("航班时刻更合适", order.flights.get(0).rCofPriceCode);
         assertEquals("李娜", order.approvalUserName);
         assertEquals("研发中心", order.passengers.get(0).customizeItem1);
+    }
+
+    /** Books CA1321 M to Guangzhou tomorrow for that traveller, giving each reason and approver the form asks for. */
+    private FlightOrderModel bookForOthers(String traveller) {
+        cond.departCity = city("BJS", "北京", "Beijing");
+        cond.arriveCity = city("CAN", "广州", "Guangzhou");
+        cond.departDate = day(1);
+        FlightListActivity l = start(FlightListActivity.class);
+        book(row(detail(l, "CA1321"), "M"));
+        travelType(R.id.travel_type_others);
+        SelectPolicyActivity select = next(l, SelectPolicyActivity.class);
+        pickPerson(select, traveller);
+        click(select.findViewById(R.id.select_policy_confirm));
+        FlightFillOrderActivity f = next(select, FlightFillOrderActivity.class);
+        ViewGroup reasons = (ViewGroup) f.findViewById(R.id.fill_reason_layout);
+        for (int i = 0; i < reasons.getChildCount(); i++) {
+            choose(reasons.getChildAt(i), 0);
+        }
+        if (f.findViewById(R.id.fill_approval_layout).getVisibility() == View.VISIBLE) {
+            click(f.findViewById(R.id.fill_approver));
+            pickPerson(f, "李娜");
+            click(f.findViewById(R.id.fill_contact_done));
+        }
+        click(f.findViewById(R.id.fill_insurance_check));
+        choose(((ViewGroup) f.findViewById(R.id.fill_passenger_layout)).getChildAt(0), 0);
+        click(f.findViewById(R.id.fill_submit_btn));
+        assertEquals(OrderResultActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
+        GuestKeeper.getInstance().clear(); // as the result screen does
+        return lastOrder();
+    }
+
+    @Test
+    public void bookingForOthersIsSavedByTheTravellersPolicy() {
+        // 李娜's policy needs no reasons, though the booker's (张伟) would refuse a flight tomorrow without one
+        OrderFlightModel leg = bookForOthers("李娜").flights.get(0);
+        assertNull(leg.rCofDaysCode);
+        assertNull(leg.rCofPriceCode);
+        // the other way round: 李娜 books for 张伟, and the saved leg keeps the advance reason the form asked for
+        login("lina", "654321");
+        leg = bookForOthers("张伟").flights.get(0);
+        assertEquals(FlightDataKeeper.getInstance().preDaysReason, leg.rCofDaysCode);
+        assertNotNull(leg.rCofDaysCode);
+        assertNull(leg.rCofPriceCode);
+        assertNull(leg.rCofRateCode);
     }
 
     @Test

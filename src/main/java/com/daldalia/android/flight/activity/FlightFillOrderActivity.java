@@ -494,6 +494,8 @@ public class FlightFillOrderActivity extends BaseActivity implements
         request.contactName = name;
         request.contactMobile = mobile;
         request.isForPublic = condition.isForPublic;
+        request.policyId = condition.isForSelf ? PreferencesKeeper.getUserPolicyId(this)
+                : GuestKeeper.getInstance().executor.policyId;
         request.insuranceCopies = getInsuranceCopies();
         request.deliveryType = mViewModel.deliveryTypeModel == null ? 0 : mViewModel.deliveryTypeModel.deliveryType;
         request.deliveryAddress = deliveryAddressText.getText().toString();
