@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -44,6 +45,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class Server implements HttpHandler {
     // CorpPayDialogFragment 加密支付密码用的 key
     private static final String PAY_KEY = "12345678901234567890123456789012";
+    /** 用车合作方分给应用的密钥，与应用 URLHelper.TAXI_SERCRET 的默认值相同 */
+    public static final String TAXI_SECRET = "<taxi-production-secret>";
     private static final long MINUTE = 60 * 1000L, DAY = 24 * 60 * MINUTE, PAY_WINDOW = 30 * MINUTE;
     /** 代收费(checkAmount)，每位乘机人 ¥1，与填写订单页一致 */
     private static final int BOARDING = 1;
@@ -539,10 +542,16 @@ public class Server implements HttpHandler {
 
     /**
      * 合作方订单列表。支付状态：1 进行中，2 已支付，3 待支付(OrderStatus 43)。
-     * sig 只要求存在：应用两处调用签名用的参数与实际发送的不一致，严格验签会拒绝它们。
+     * sig = Base64(MD5 小写十六进制(密钥 + 按键名排序的参数))，须与所发参数一致。
      */
-    OrderListResponse taxiOrders(Store.User none, OrderListRequest r) {
-        if (empty(r.sig)) {
+    OrderListResponse taxiOrders(Store.User none, OrderListRequest r) throws Exception {
+        String signed = TAXI_SECRET + "&appkey=" + r.appkey + "&order_pay_status=" + r.orderPayStatus + "&page_index=" + r.pageIndex
+                + "&page_size=" + r.pageSize + "&tp_customer_phone=" + r.tpCustomerPhone;
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8))) {
+            md5.append(String.format("%02x", b));
+        }
+        if (!Base64.getEncoder().encodeToString(md5.toString().getBytes(StandardCharsets.UTF_8)).equals(r.sig)) {
             throw new Fail(408, "签名错误");
         }
         if (empty(r.tpCustomerPhone)) {

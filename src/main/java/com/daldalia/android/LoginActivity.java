@@ -221,12 +221,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public void onBackPressed() {
-        if (hasPressedBack) {
+        // A second press counts only within two seconds of the first.
+        if (hasPressedBack && System.currentTimeMillis() - startTime < 2000) {
             quit();
             finish();
         } else {
             ViewHelper.showToast(getWindow().getDecorView(), R.string.quit_tip);
             hasPressedBack = true;
+            startTime = System.currentTimeMillis();
         }
     }
 }

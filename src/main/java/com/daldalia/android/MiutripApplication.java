@@ -51,6 +51,12 @@ public class MiutripApplication extends Application {
     public static final String YUNBA_SUBSCRIBE = "daldalia2016";
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
 
@@ -68,7 +74,6 @@ public class MiutripApplication extends Application {
             }
         });
 
-        MultiDex.install(this);
         CrashHandler mCrashHandler = CrashHandler.getInstance();
         mCrashHandler.init(this);
         AnalyticsConfig.enableEncrypt(true);

@@ -195,7 +195,7 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
         // into noticeLayout and mNoticeText.
         initScrollViewPage();
         loadPage();
-        // Paired with the unregister in onDestroy.
+        // Paired with the unregister in onDestroyView.
         registerReceiver();
         textPage.setFocusable(true);
         textPage.setFocusableInTouchMode(true);
@@ -226,9 +226,6 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes the receiver registered in onCreateView so broadcasts stop reaching this
-        // fragment.
-        mLocalBroadcastManager.unregisterReceiver(mReceiver);
     }
 
     public void registerReceiver() {
@@ -551,7 +548,7 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
         } else {
             // The signature is MD5 of this string, then Base64 of the MD5 text. Its phone number
             // must match tpCustomerPhone below.
-            String sig = URLHelper.getInstance().TAXI_SERCRET + "&appkey=APP_KEY_PLACEHOLDER&order_pay_status=1&page_index=1&page_size=10&tp_customer_phone="
+            String sig = URLHelper.getInstance().TAXI_SERCRET + "&appkey=APP_KEY_PLACEHOLDER&order_pay_status=" + (isNeedPay ? 3 : 1) + "&page_index=1&page_size=10&tp_customer_phone="
                     + userInfo.mobile;
             OrderListRequest request = new OrderListRequest();
             request.tpCustomerPhone = userInfo.mobile;
@@ -1233,6 +1230,9 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Removes the receiver registered in onCreateView so broadcasts stop reaching this
+        // fragment.
+        mLocalBroadcastManager.unregisterReceiver(mReceiver);
     }
 
     public void getAnnouncement() {

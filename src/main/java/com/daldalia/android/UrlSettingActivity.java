@@ -103,18 +103,22 @@ public class UrlSettingActivity extends BaseActivity implements View.OnClickList
 
     public void updateUrlBackground() {
 
-        if ("http://192.168.0.101:80/api/".contains(URLHelper.getInstance().URL)) {
+        if (URLHelper.getInstance().URL.contains("http://192.168.0.101:80/api/")) {
             testUrl.setBackgroundColor(getResources().getColor(R.color.blue));
             produceUrl.setBackgroundColor(getResources().getColor(R.color.white));
             baoleiUrl.setBackgroundColor(getResources().getColor(R.color.white));
-        } else if ("http://backend.example/api/".contains(URLHelper.getInstance().URL)) {
+        } else if (URLHelper.getInstance().URL.contains("http://backend.example/api/")) {
             testUrl.setBackgroundColor(getResources().getColor(R.color.white));
             produceUrl.setBackgroundColor(getResources().getColor(R.color.blue));
             baoleiUrl.setBackgroundColor(getResources().getColor(R.color.white));
-        } else if ("http://203.0.113.10/api/".contains(URLHelper.getInstance().URL)) {
+        } else if (URLHelper.getInstance().URL.contains("http://203.0.113.10/api/")) {
             testUrl.setBackgroundColor(getResources().getColor(R.color.white));
             produceUrl.setBackgroundColor(getResources().getColor(R.color.white));
             baoleiUrl.setBackgroundColor(getResources().getColor(R.color.blue));
+        } else {
+            testUrl.setBackgroundColor(getResources().getColor(R.color.white));
+            produceUrl.setBackgroundColor(getResources().getColor(R.color.white));
+            baoleiUrl.setBackgroundColor(getResources().getColor(R.color.white));
         }
     }
 

@@ -52,6 +52,7 @@ public abstract class AppTest {
         server = Server.start(0);
         URLHelper.getInstance().URL = "http://127.0.0.1:" + server.port + "/api/";
         URLHelper.getInstance().TAXI_URL = "http://127.0.0.1:" + server.port + "/api-general";
+        URLHelper.getInstance().TAXI_SERCRET = Server.TAXI_SECRET;
         RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
             @Override
             public Scheduler call(Scheduler scheduler) {

@@ -24,8 +24,10 @@ import com.daldalia.android.business.flight.CancelOrderRequest;
 import com.daldalia.android.business.flight.ChangeTicketRequest;
 import com.daldalia.android.business.flight.FlightOrderModel;
 import com.daldalia.android.business.flight.SaveApplyRefundRequest;
+import com.daldalia.android.business.train.TrainOrderItemModel;
 import com.daldalia.android.flight.helper.FlightBussinessHelper;
 import com.daldalia.android.fragment.DatePickerFragment;
+import com.daldalia.android.helper.URLHelper;
 import com.daldalia.android.hotel.activity.HotelGuaranteeActivity;
 import com.daldalia.android.user.activity.FlightOrderDetailActivity;
 import com.daldalia.android.user.activity.UserOrderListActivity;
@@ -33,11 +35,13 @@ import com.daldalia.android.user.activity.UserRecentOrderActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import hirondelle.date4j.DateTime;
@@ -154,6 +158,17 @@ public class OrdersTest extends AppTest {
         idle(600);
         assertFalse(shown(a, R.id.error_layout));
         assertEquals(13, count(a));
+
+        // the taxi partner refuses the signature (408): the other ten orders still show
+        URLHelper.getInstance().TAXI_SERCRET = "wrong";
+        assertEquals(10, count(start(UserRecentOrderActivity.class)));
+        // a train order the app cannot read ends in the data error, not an endless spinner
+        for (Object train : (List<?>) ReflectionHelpers.getField(server.store, "trainOrders")) {
+            ((TrainOrderItemModel) train).tickets.clear();
+        }
+        a = start(UserRecentOrderActivity.class);
+        assertTrue(shown(a, R.id.error_layout));
+        assertEquals("获取数据失败", text(a.getWindow().getDecorView(), R.id.error_text));
     }
 
     @Test
@@ -313,7 +328,7 @@ public class OrdersTest extends AppTest {
         DateTime today = DateTime.today(TimeZone.getDefault());
         find(picker.getView(), String.valueOf(today.getDay())).performClick();
         idle();
-        assertTrue(picker.isHidden());
+        assertNull(d.getFragmentManager().findFragmentByTag("DatePickerFragment"));
         assertEquals(today.format("YYYY年MM月DD日"), text(form, R.id.change_date));
         ((ViewGroup) form.findViewById(R.id.change_passenger_layout)).getChildAt(0).performClick();
         form.findViewById(R.id.change_submit).performClick();

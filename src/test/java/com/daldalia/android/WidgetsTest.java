@@ -63,6 +63,10 @@ public class WidgetsTest extends AppTest {
         v.reset();
         assertEquals(0, v.getProgress(), 0);
         assertArc(draw(v).getDrawnArc(0), -90, 0, Color.RED);
+        // made in code with only a context: drawn with the default colour
+        v = new CircleProgressView(a);
+        v.layout(0, 0, 100, 100);
+        assertArc(draw(v).getDrawnArc(0), -90, 0, Color.BLUE);
     }
 
     static boolean touch(View v, int action, float y) {

@@ -86,7 +86,7 @@ public class HttpClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    static RequestErrorThrowable toRequestError(Throwable throwable) {
+    public static RequestErrorThrowable toRequestError(Throwable throwable) {
         if (throwable instanceof RequestErrorThrowable) {
             return (RequestErrorThrowable) throwable;
         }

@@ -72,6 +72,7 @@ public class CircleProgressView extends View {
 
     public CircleProgressView(Context context) {
         super(context);
+        initAttributeSet(context, null, 0);
     }
 
     public CircleProgressView(Context context, AttributeSet attrs) {
@@ -130,7 +131,7 @@ public class CircleProgressView extends View {
 
         if (state == STATE_LOADING) {
             // Rotates the arc 8 degrees per frame. The sweep shrinks 5 degrees per frame until it
-            // equals exactly 30, then grows until it passes 325.
+            // drops below 35, then grows until it passes 325.
             loadingProgress += 8;
 
             if (isReverse && sweepAngle <= 325) {
@@ -143,7 +144,7 @@ public class CircleProgressView extends View {
             // peaks at 330 and drops to 325 at once.
             if (!isReverse && sweepAngle >= 35) {
                 sweepAngle -= 5;
-                if (sweepAngle == 30) {
+                if (sweepAngle < 35) {
                     isReverse = true;
                 }
             }

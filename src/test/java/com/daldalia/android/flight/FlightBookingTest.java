@@ -33,6 +33,7 @@ import com.daldalia.android.flight.helper.FlightBussinessHelper;
 import com.daldalia.android.flight.model.FlightPolicyRuleModel;
 import com.daldalia.android.flight.viewModel.FlightFillOrderViewModel;
 import com.daldalia.android.helper.FlightHelper;
+import com.daldalia.android.helper.URLHelper;
 import com.daldalia.android.storage.CacheManager;
 import com.daldalia.android.storage.FlightDataKeeper;
 import com.daldalia.android.storage.GuestKeeper;
@@ -147,6 +148,13 @@ public class FlightBookingTest extends FlightTest {
         d = detail(l, "CA1501");
         book(row(d, "T"));
         assertNotNull(dialog().getCustomView().findViewById(R.id.travel_type_group));
+
+        // no policy to be had: the dialog shows the failure with its close button
+        URLHelper.getInstance().URL = "http://127.0.0.1:1/api/";
+        book(row(d, "T"));
+        View failed = ShadowDialog.getLatestDialog().findViewById(R.id.progress_dialog_ok);
+        assertEquals(l.getString(R.string.get_police_failed), text(failed.getRootView().findViewById(R.id.progress_dialog_message)));
+        assertEquals(View.VISIBLE, failed.getVisibility());
     }
 
     @Test
@@ -432,6 +440,8 @@ public class FlightBookingTest extends FlightTest {
         Context a = app();
         assertEquals(a.getString(R.string.reason_discount_title), vm.checkValue(a, go, back, true, leaders, true, 1, true));
         k.backDiscountReason = "x";
+        assertEquals(a.getString(R.string.can_not_booking), vm.checkValue(a, go, back, true, leaders, true, 1, true));
+        back.isDiscountLegal = true;
         assertEquals(a.getString(R.string.can_not_booking), vm.checkValue(a, go, back, true, leaders, true, 1, true));
         assertEquals(a.getString(R.string.select_approval1), vm.checkValue(a, go, back, false, leaders, true, 1, true));
         go.isFltBooking = "F";

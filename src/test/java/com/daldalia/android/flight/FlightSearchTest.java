@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.daldalia.android.CityListActivity;
@@ -20,6 +21,8 @@ import com.daldalia.android.flight.activity.FlightListActivity;
 import com.daldalia.android.flight.activity.FlightSearchActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -99,9 +102,11 @@ public class FlightSearchTest extends FlightTest {
         way.setSelection(0);
         idle();
         assertTrue(cond.isSingleTrip);
+        assertEquals(View.GONE, backRow.getVisibility());
         way.setSelection(1);
         idle();
         assertFalse(cond.isSingleTrip);
+        assertEquals(View.VISIBLE, backRow.getVisibility());
 
         click(a.findViewById(R.id.search_date_layout));
         Fragment picker = a.getFragmentManager().findFragmentByTag("DatePickerFragment");
@@ -159,5 +164,15 @@ public class FlightSearchTest extends FlightTest {
         ListView lv = (ListView) dynamic.findViewById(R.id.flight_dynamic_list);
         assertEquals(1, lv.getCount());
         assertTrue(((String) lv.getItemAtPosition(0)).startsWith("CA1519  北京 - 上海"));
+
+        // recreated (as on rotation): the restored entry is the only one and still opens the screen
+        ActivityController<FlightSearchActivity> c = Robolectric.buildActivity(FlightSearchActivity.class).setup();
+        c.recreate();
+        idle();
+        ViewGroup entry = (ViewGroup) c.get().findViewById(R.id.flight_dynamic_layout);
+        assertEquals(1, entry.getChildCount());
+        click(entry.getChildAt(0).findViewById(R.id.flight_dynamic_btn));
+        assertEquals(FlightDynamicActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        c.pause().stop().destroy();
     }
 }

@@ -298,13 +298,15 @@ public class ContactListFragment extends BaseFragment implements AbsListView.OnS
 
         @Override
         protected Void doInBackground(Void... params) {
-            processData();
             return null;
         }
 
+        // The lists are shared with the index view and its listener, so they are rebuilt on the
+        // main thread.
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            processData();
             initData();
         }
     }

@@ -28,6 +28,7 @@ import com.daldalia.android.utils.StringUtils;
 import com.daldalia.android.widget.PaperButton;
 import com.squareup.leakcanary.RefWatcher;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class CorpPayDialogFragment extends DialogFragment implements View.OnClickListener {
@@ -51,6 +52,7 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
     PaperButton getCodeBtn;
 
     CountDownTimer mc;
+    Subscription codeSubscription;
 
     private String payString;
     private String phoneNumber;
@@ -223,7 +225,7 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
         GetPayActiveCodeRequest requestModel = new GetPayActiveCodeRequest();
 
 
-        UserBusinessHelper.getPayActivityCode(requestModel).subscribe(new Action1<GetPayActiveCodeResponse>() {
+        codeSubscription = UserBusinessHelper.getPayActivityCode(requestModel).subscribe(new Action1<GetPayActiveCodeResponse>() {
             @Override
             public void call(GetPayActiveCodeResponse payActiveCodeResponse) {
                 ViewHelper.buildNoTitleTextDialog(getActivity(), getString(R.string.validity_code_send_tip)).show();
@@ -256,6 +258,9 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
     // 60-second countdown before the code button can be used again.
     public void rushData() {
         getCodeBtn.setEnabled(false);
+        if (mc != null) {
+            mc.cancel();
+        }
 
         mc = new CountDownTimer(60000, 1000){
             @Override
@@ -280,6 +285,9 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
         super.onDestroy();
         if(mc != null ) {
             mc.cancel();
+        }
+        if (codeSubscription != null) {
+            codeSubscription.unsubscribe();
         }
         RefWatcher refWatcher = MiutripApplication.getRefWatcher(getActivity());
         refWatcher.watch(this);

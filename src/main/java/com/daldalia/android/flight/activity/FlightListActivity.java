@@ -398,12 +398,11 @@ public class FlightListActivity extends BaseActivity {
                 if((int)((DateUtils.disposeDate(mViewModel.conditionsModel.departDate)-DateUtils.disposeDate(mViewModel.startDate)) / (24*60*60*1000)) <= 14
                         && (int)((DateUtils.disposeDate(mViewModel.conditionsModel.departDate) - DateUtils.disposeDate(mViewModel.startDate)) / (24 * 60 * 60 * 1000)) >= 0) {
 					// If backDate falls before districtDate, it moves to the day after
-					// districtDate and the bar is not rebuilt in this pass.
+					// districtDate; the bar is rebuilt either way.
 					if (DateUtils.disposeDate(mViewModel.conditionsModel.backDate) < DateUtils.disposeDate(mViewModel.districtDate)) {
 						mViewModel.conditionsModel.backDate = mViewModel.districtDate.plusDays(1);
-					} else {
-						addDateLayout(mViewModel.scopeDate);
 					}
+					addDateLayout(mViewModel.scopeDate);
                 }else {
                     addDateLayout(mViewModel.conditionsModel.departDate);
                 }

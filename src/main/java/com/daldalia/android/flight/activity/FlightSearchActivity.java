@@ -347,9 +347,10 @@ public class FlightSearchActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent == mSpinnerWayType) {
-            // Position 0 means single trip, the same rule as tab 0. Both write one flag, so
-            // whichever was touched last wins.
+            // Position 0 means single trip, the same rule as tab 0. Both write one flag and the
+            // return date row, so whichever was touched last wins.
             mViewModel.conditionsModel.isSingleTrip = position == 0;
+            mLayoutBackData.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             setDate();
         }
     }
@@ -429,11 +430,12 @@ public class FlightSearchActivity extends BaseActivity implements AdapterView.On
 
     /**
      * Added once in onCreate under the tag "FlightDynamicFragment", which
-     * showFlightDynamicFragment relies on. commit() is fine here because state has not been saved
-     * yet.
+     * showFlightDynamicFragment relies on; a fragment restored with the activity is reused and
+     * only gets its listener again. commit() is fine here because state has not been saved yet.
      */
     private void addFlightDynamicFragment () {
-        FlightDynamicFragment f = new FlightDynamicFragment();
+        FlightDynamicFragment restored = (FlightDynamicFragment) getFragmentManager().findFragmentByTag("FlightDynamicFragment");
+        FlightDynamicFragment f = restored != null ? restored : new FlightDynamicFragment();
         f.setOnConfirmedListener(new FlightDynamicFragment.OnConfirmedListener() {
             @Override
             public void onConfirmed() {
@@ -444,10 +446,12 @@ public class FlightSearchActivity extends BaseActivity implements AdapterView.On
                 startActivity(intent);
             }
         });
-        getFragmentManager().beginTransaction()
-                .setCustomAnimations(R.animator.slide_in_bottom, 0, 0, R.animator.slide_out_bottom)
-                .add(R.id.flight_dynamic_layout, f, "FlightDynamicFragment")
-                .commit();
+        if (restored == null) {
+            getFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.animator.slide_in_bottom, 0, 0, R.animator.slide_out_bottom)
+                    .add(R.id.flight_dynamic_layout, f, "FlightDynamicFragment")
+                    .commit();
+        }
     }
 
     /**

@@ -246,7 +246,7 @@ public class DetailInfoFragment extends Fragment implements View.OnClickListener
             int price = (int) classModel.adultPrice;
             SpannableString ss = new SpannableString(getString(R.string.rmb) + price);
             ss.setSpan(new AbsoluteSizeSpan(12, true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            bookingBtn.setText(ss.toString());
+            bookingBtn.setText(ss);
             flightClass.setText(classModel.flightClass.trim() + "\\" + classModel.subClass);
             if(model.quantity > 8){
                 quantity.setText("");
@@ -303,8 +303,8 @@ public class DetailInfoFragment extends Fragment implements View.OnClickListener
                 activity.shrinkDetailView();
                 break;
             case R.id.booking_btn:
-                // The dialog cannot be cancelled by the user. It stays up until the sell check
-                // reports success or failure.
+                // The dialog cannot be cancelled by the user. It stays up until the policy load or
+                // the sell check reports success or failure.
                 progressDialog = new ProgressDialog();
                 progressDialog.setCancelable(false);
                 progressDialog.show(getFragmentManager(),"");
@@ -372,8 +372,8 @@ public class DetailInfoFragment extends Fragment implements View.OnClickListener
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // On failure only the message changes and the booking flow stops here.
-                progressDialog.setMessage(getString(R.string.get_police_failed));
+                // On failure the dialog shows the failure and the booking flow stops here.
+                progressDialog.loadFailed(getString(R.string.get_police_failed));
 
             }
         });
@@ -558,16 +558,19 @@ public class DetailInfoFragment extends Fragment implements View.OnClickListener
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    // Only request errors replace the spinner with a message.
+                    // Any failure replaces the spinner with a message; only request errors carry
+                    // their own.
+                    String errorMsg = null;
                     if(throwable instanceof RequestErrorThrowable){
                         RequestErrorThrowable requestErrorThrowable = (RequestErrorThrowable) throwable;
-                        String errorMsg = requestErrorThrowable.getMessage();
-                        if(StringUtils.isEmpty(errorMsg)){
-                            errorMsg = "获取数据失败";
-                        }
-                        progressBar.setVisibility(View.GONE);
-                        changeText.setText(errorMsg);
+                        errorMsg = requestErrorThrowable.getMessage();
                     }
+                    if(StringUtils.isEmpty(errorMsg)){
+                        errorMsg = "获取数据失败";
+                    }
+                    progressBar.setVisibility(View.GONE);
+                    changeText.setVisibility(View.VISIBLE);
+                    changeText.setText(errorMsg);
 
                 }
             });

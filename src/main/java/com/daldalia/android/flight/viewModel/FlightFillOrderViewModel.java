@@ -398,13 +398,10 @@ public class FlightFillOrderViewModel extends FlightBaseViewModel {
                     return context.getString(R.string.reason_predays_title);
                 } else if (!backData.isPriceLegal && keeper1.backPriceReason == null) {
                     return context.getString(R.string.reason_price_title);
-                } else if (!backData.isDiscountLegal) {
-                    if (keeper1.backDiscountReason == null) {
-                        return context.getString(R.string.reason_discount_title);
-                    } else if (!"T".equals(backData.isFltBooking)) {
-                        return context.getString(R.string.can_not_booking);
-                    }
-
+                } else if (!backData.isDiscountLegal && keeper1.backDiscountReason == null) {
+                    return context.getString(R.string.reason_discount_title);
+                } else if (!"T".equals(backData.isFltBooking)) {
+                    return context.getString(R.string.can_not_booking);
                 }
             }
         }

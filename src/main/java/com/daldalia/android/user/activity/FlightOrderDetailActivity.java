@@ -358,7 +358,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
         // payFlight reads the order back from this tag, so the tag must be set before the button
         // can be clicked.
         payBtn.setTag(orderModel);
-        if (!Build.VERSION.RELEASE.substring(0, 1).equals("5") || !Build.VERSION.RELEASE.substring(0, 1).equals("6")) {
+        if (!Build.VERSION.RELEASE.substring(0, 1).equals("5") && !Build.VERSION.RELEASE.substring(0, 1).equals("6")) {
             findViewById(R.id.layout_container2).setPadding(0, 0, 0, 0);
         }
         // Only the first flight of the order is shown; flights must not be empty.
@@ -1209,12 +1209,13 @@ public class FlightOrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * datePicker must have been created by addDatePicker before this is called.
+     * datePicker must have been created by addDatePicker before this is called. It is removed, as
+     * the next date pick adds a new one.
      */
     public void hideDatePicker() {
         getFragmentManager().beginTransaction()
                 .setCustomAnimations(0, R.animator.slide_out_bottom)
-                .hide(datePicker)
+                .remove(datePicker)
                 .commitAllowingStateLoss();
         isDatePickerShown = false;
     }

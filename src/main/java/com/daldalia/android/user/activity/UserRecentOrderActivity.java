@@ -44,6 +44,7 @@ import com.daldalia.android.helper.URLHelper;
 import com.daldalia.android.helper.ViewHelper;
 import com.daldalia.android.hotel.activity.HotelGuaranteeActivity;
 import com.daldalia.android.hotel.helper.HotelBussinessHelper;
+import com.daldalia.android.http.HttpClient;
 import com.daldalia.android.manager.PayManager;
 import com.daldalia.android.rx.RequestErrorThrowable;
 import com.daldalia.android.storage.CacheManager;
@@ -275,6 +276,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                 // themselves before fetching again.
                 this.REQUEST_NUM = 0;
                 swipeRefreshLayout.setRefreshing(false);
+                mErrorLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -464,8 +466,8 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            // Only RequestErrorThrowable shows the error view. Any other throwable
-                            // is ignored, and the spinner keeps going.
+                            // A failure in handling the answer shows as a data error.
+                            throwable = HttpClient.toRequestError(throwable);
                             if (throwable instanceof RequestErrorThrowable) {
                                 RequestErrorThrowable requestErrorThrowable = (RequestErrorThrowable) throwable;
                                 String errorMsg = requestErrorThrowable.getMessage();
@@ -565,6 +567,8 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            // A failure in handling the answer shows as a data error.
+                            throwable = HttpClient.toRequestError(throwable);
                             if (throwable instanceof RequestErrorThrowable) {
                                 RequestErrorThrowable error = (RequestErrorThrowable) throwable;
                                 String errorMsg;
@@ -616,6 +620,8 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            // A failure in handling the answer shows as a data error.
+                            throwable = HttpClient.toRequestError(throwable);
                             if (throwable instanceof RequestErrorThrowable) {
                                 RequestErrorThrowable error = (RequestErrorThrowable) throwable;
                                 String errorMsg;
@@ -706,7 +712,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
         if (userInfo != null) {
             // The signature input is the secret followed by the query parameters in alphabetical
             // key order.
-            String sig = URLHelper.getInstance().TAXI_SERCRET + "&appkey=YOUR_APP_KEY" + "&order_pay_status=0" + "&page_index=1" + "&page_size=5&tp_customer_phone=" + userInfo.mobile;
+            String sig = URLHelper.getInstance().TAXI_SERCRET + "&appkey=APP_KEY_PLACEHOLDER" + "&order_pay_status=0" + "&page_index=1" + "&page_size=50&tp_customer_phone=" + userInfo.mobile;
             OrderListRequest request = new OrderListRequest();
             request.tpCustomerPhone = userInfo.mobile;
             request.orderPayStatus = 0;
@@ -724,11 +730,15 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            // A failure in handling the answer shows as a data error.
+                            throwable = HttpClient.toRequestError(throwable);
                             if (throwable instanceof RequestErrorThrowable) {
                                 RequestErrorThrowable errorThrowable = (RequestErrorThrowable) throwable;
-                                // A taxi error with code 408 shows no error view and does not
-                                // advance the counter.
-                                if (errorThrowable.getErrorCode() != 408) {
+                                // A taxi error with code 408 shows no error view; the taxi source
+                                // counts as answered with no orders.
+                                if (errorThrowable.getErrorCode() == 408) {
+                                    startLoadData(++REQUEST_NUM);
+                                } else {
                                     Log.e("ErrorTaxiMsg", String.valueOf(errorThrowable.getMessage()));
                                     showErrorView(errorThrowable.getErrorCode(), errorThrowable.getMessage(), new Runnable() {
                                         @Override
@@ -983,6 +993,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
             orderAdapter.clear();
             orderAdapter.notifyDataSetChanged();
         }
+        unSubscribeAllRequest();
         cleanAllData();
         REQUEST_NUM = 0;
         getRecentOrder();
@@ -1034,7 +1045,9 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops pending requests so their callbacks don't touch views after the activity is gone.
+        // Stops pending requests and a posted retry so they don't touch views after the activity
+        // is gone.
         unSubscribeAllRequest();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
