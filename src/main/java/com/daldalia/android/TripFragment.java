@@ -223,11 +223,6 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
     }
 
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
     public void registerReceiver() {
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter filter = new IntentFilter();
