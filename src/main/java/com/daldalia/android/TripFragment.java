@@ -2,6 +2,7 @@ package com.daldalia.android;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -96,8 +97,8 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
     AutoScrollViewPager imageViewPager;
     RippleView flightBtnLayout, hotelBtnLayout, taxiBtnLayout, trainBtnLayout;
     /**
-     * Request codes for the screens opened from a notice. onActivityResult checks only 0 and 12 by
-     * value.
+     * Request codes for the screens opened from a notice. onActivityResult checks only 0 and
+     * NOTICE_TAG.
      */
     public static final int NOTICE_TAG = 12;
     public static final int APPROVAL_NOTICE_TAG = 7;
@@ -200,7 +201,7 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
         textPage.setFocusable(true);
         textPage.setFocusableInTouchMode(true);
         // On API 21+ the status bar is transparent and the layout draws under it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
             getActivity().getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -924,7 +925,7 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
                 onRemoveModel = model;
                 Intent intent = new Intent(getActivity(), HotelApprovalDetailFragment.class);
                 intent.putExtra("model1", (HotelApprovalOnline) noticeLayout.getTag());
-                startActivityForResult(intent, 12);
+                startActivityForResult(intent, NOTICE_TAG);
             }
         });
         noticeLayoutAnimation();
@@ -941,7 +942,7 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
                 onRemoveModel = model;
                 Intent intent = new Intent(getActivity(), ApprovalDetailFragment.class);
                 intent.putExtra("model", (ApprovalItemModel) noticeLayout.getTag());
-                startActivityForResult(intent, 12);
+                startActivityForResult(intent, NOTICE_TAG);
             }
         });
         noticeLayoutAnimation();
@@ -962,7 +963,7 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
                 route.putExtra("dest_lat", orderModel.DestLat);
                 route.putExtra("dest_lang", orderModel.DestLng);
                 route.putExtra("taxiOrderModel", orderModel);
-                startActivityForResult(route, 12);
+                startActivityForResult(route, NOTICE_TAG);
             }
         });
         noticeLayoutAnimation();
@@ -1120,9 +1121,9 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 0 is the announcement screen, and result 0 is Activity.RESULT_CANCELED. A
-        // non-null data must carry a non-empty announcement list under "data".
-        if (requestCode == 0 && resultCode == 0) {
+        // Request 0 is the announcement screen. A non-null data must carry a non-empty
+        // announcement list under "data".
+        if (requestCode == 0 && resultCode == Activity.RESULT_CANCELED) {
             if (data != null) {
                 arrayList = (ArrayList<AnnouncementContext>) data.getSerializableExtra("data");
                 textTitle.setText(arrayList.get(0).title);
@@ -1131,7 +1132,7 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
         }
         // Result 100 means the opened item was handled, whatever the request code. The remembered
         // entry is removed and the next notice by priority is shown.
-        if (resultCode == 100 && requestCode == 12) {
+        if (resultCode == 100 && requestCode == NOTICE_TAG) {
             noticeLayout.setVisibility(View.GONE);
             if (onRemoveModel != null) {
                 scheduletemViewModelArrayList.remove(onRemoveModel);

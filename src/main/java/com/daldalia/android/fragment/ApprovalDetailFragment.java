@@ -131,7 +131,7 @@ public class ApprovalDetailFragment extends BaseActivity implements View.OnClick
         View placeHolderView = findViewById(R.id.place_holder_view);
         // From API 21 the toolbar is drawn under a transparent status bar. The invisible
         // placeholder keeps the content below the bar. Older versions remove it.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);//设置Toolbar就显示在statusbar中了
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             placeHolderView.setVisibility(View.INVISIBLE);

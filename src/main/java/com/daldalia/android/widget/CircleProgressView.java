@@ -89,11 +89,10 @@ public class CircleProgressView extends View {
     private void initAttributeSet(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyProgressAttr,
                 defStyleAttr, 0);
-        // Indexes 0 and 1 follow the order of the MyProgressAttr styleable. The defaults are blue
-        // and 10 px.
-        arcColor = a.getColor(0, Color.BLUE);
+        // The defaults are blue and 10 px.
+        arcColor = a.getColor(R.styleable.MyProgressAttr_arcColor, Color.BLUE);
         //双指 必须是 dimension....
-        borderWidth = a.getDimensionPixelSize(1, 10);
+        borderWidth = a.getDimensionPixelSize(R.styleable.MyProgressAttr_arcWidth, 10);
         a.recycle();
 
         //初始化画笔

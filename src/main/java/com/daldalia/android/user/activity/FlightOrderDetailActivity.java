@@ -3,6 +3,7 @@ package com.daldalia.android.user.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -290,7 +291,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
     }
 
     private void showPayView(final FlightOrderModel model) {
-        final PayManager payMananger = new PayManager(this, 0);
+        final PayManager payMananger = new PayManager(this, PayManager.ORDER_TYPE_FLIGHT);
         payMananger.addOnPaySuccessListener(new PayManager.OnPaySuccessListener() {
             @Override
             public void onPaySuccess(Boolean isSuccess) {
@@ -349,7 +350,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
         // INVISIBLE so it still reserves the status bar's height; on older versions nothing is
         // drawn under the bar, so it is removed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(0);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             placeHolderView.setVisibility(View.INVISIBLE);
         } else {
@@ -926,7 +927,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
         // The toolbar is pushed down by the status bar height because onCreate lets content draw
         // under the status bar on API 21+. The bar is tinted here and reset to transparent in
         // removeInsuranceInfo.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             layoutParams.topMargin = getStatusBarHeight();
             getWindow().setStatusBarColor(getResources().getColor(R.color.dark_blue));
         } else layoutParams.topMargin = 0;
@@ -947,8 +948,8 @@ public class FlightOrderDetailActivity extends BaseActivity {
     public void removeInsuranceInfo() {
         Fragment fragment = getFragmentManager().findFragmentByTag("InsuranceInfoFragment");
         insurance_toolbar.setVisibility(View.INVISIBLE);
-        if (Build.VERSION.SDK_INT >= 21)
-            getWindow().setStatusBarColor(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         // The flag is cleared only when the fragment was found, but the toolbar and status bar are
         // reset either way.
         if (fragment != null) {
@@ -1120,7 +1121,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
 
     public void addApplyChangeFragment(FlightOrderModel model) {
         // Top padding clears the status bar area on API 21+, where content is drawn under it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.layout_container2).setPadding(0, 70, 0, 0);
         } else
             findViewById(R.id.layout_container2).setPadding(0, 0, 0, 0);

@@ -205,7 +205,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                                     @Override
                                     public void run() {
                                         FlightOrderModel model = (FlightOrderModel) data.get(position).orderObject;
-                                        showPayView(model, 0);
+                                        showPayView(model, PayManager.ORDER_TYPE_FLIGHT);
                                     }
                                 }, 300);
                                 break;
@@ -219,7 +219,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                                         if (model.status==13){
                                             toGuaranteePage(model);
                                         }else {
-                                            showPayView(model, 1);
+                                            showPayView(model, PayManager.ORDER_TYPE_HOTEL);
                                         }
                                     }
                                 }, 300);
@@ -229,7 +229,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                                     @Override
                                     public void run() {
                                         TrainOrderItemViewModel model = (TrainOrderItemViewModel) data.get(position).orderObject;
-                                        showPayView(model, 2);
+                                        showPayView(model, PayManager.ORDER_TYPE_TRAIN);
                                     }
                                 }, 300);
                                 break;
@@ -797,15 +797,15 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
         String modelPayString = "";
         String paySerialId = "";
         switch (type) {
-            case 0://机票
+            case PayManager.ORDER_TYPE_FLIGHT://机票
                 paySerialId = ((FlightOrderModel) model).paySerialId;
                 modelPayString = ((FlightOrderModel) model).payString;
                 break;
-            case 1:
+            case PayManager.ORDER_TYPE_HOTEL:
                 paySerialId = ((HotelOrderModel) model).paySerialId;
                 modelPayString = ((HotelOrderModel) model).payString;
                 break;
-            case 2:
+            case PayManager.ORDER_TYPE_TRAIN:
                 paySerialId = ((TrainOrderItemViewModel) model).paySerialId;
                 modelPayString = ((TrainOrderItemViewModel) model).payString;
                 break;
@@ -856,7 +856,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
         // Taxi payment skips the can-pay check and passes false, so corporate payment is not
         // offered. Only the Alipay choice (position 1) is handled, using the order's alipayUrl. A
         // successful payment does not reload the list.
-        final PayManager payMananger = new PayManager(this, -1);
+        final PayManager payMananger = new PayManager(this, PayManager.ORDER_TYPE_TAXI);
         payMananger.addOnPaySuccessListener(new PayManager.OnPaySuccessListener() {
             @Override
             public void onPaySuccess(Boolean isSuccess) {
@@ -934,18 +934,18 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
      */
     private void showErrorView(int code, String msg, Runnable task) {
         showLoadingErrorView();
-        // Codes 2449, 2450 and 2451 show fixed texts. Any other code shows the given message, or a
-        // generic text if it is empty.
+        // No network, timeout and data errors show fixed texts. Any other code shows the given
+        // message, or a generic text if it is empty.
         switch (code) {
-            case 2449:
+            case RequestErrorThrowable.ERROR_NO_NETWORK:
                 mErrorText.setText("无网络链接,请检查网络设置");
                 mErrorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_error, 0, 0);
                 break;
-            case 2450:
+            case RequestErrorThrowable.ERROR_TIMEOUT:
                 mErrorText.setText("连接超时,请检查网络或重试");
                 mErrorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_network_error, 0, 0);
                 break;
-            case 2451:
+            case RequestErrorThrowable.ERROR_DATA:
                 mErrorText.setText("获取数据失败");
                 mErrorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_error, 0, 0);
                 break;
