@@ -78,7 +78,6 @@ import com.daldalia.android.utils.DateUtils;
 import com.daldalia.android.utils.StringUtils;
 import com.daldalia.android.widget.AutoScrollViewPager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -1107,12 +1106,12 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
             // the same request code.
             case 14:
                 Intent intentHotel = new Intent(getActivity(), HotelOrderDetailActivity.class);
-                intentHotel.putExtra("data", (Serializable) object.hotelItemModel);
+                intentHotel.putExtra("data", object.hotelItemModel);
                 startActivityForResult(intentHotel, APPROVAL_NOTICE_TAG);
                 break;
             case 15:
                 Intent guaranteeIntent = new Intent(getActivity(), HotelOrderDetailActivity.class);
-                guaranteeIntent.putExtra("data", (Serializable) object.hotelItemModel);
+                guaranteeIntent.putExtra("data", object.hotelItemModel);
                 startActivityForResult(guaranteeIntent, APPROVAL_NOTICE_TAG);
                 break;
         }

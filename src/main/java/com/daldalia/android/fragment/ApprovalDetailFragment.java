@@ -641,8 +641,7 @@ public class ApprovalDetailFragment extends BaseActivity implements View.OnClick
         }
 
         // The approver id comes from the cached user info.
-        UserInfoResponse userInfo = CacheManager.getInstance().getUserInfo(this);
-        UserInfoResponse user = (UserInfoResponse)userInfo;
+        UserInfoResponse user = CacheManager.getInstance().getUserInfo(this);
         ApprovalOperateRequest request = new ApprovalOperateRequest();
         request.approvalPersonUID = user.uid;
         request.approvalID = data.approvalID;

@@ -29,9 +29,7 @@ public class BaseFragment extends Fragment {
 
     protected LoadingFragment findLoadingFragment() {
         // Returns null when no fragment carries the "LoadingFragment" tag.
-        return (LoadingFragment) (getFragmentManager()
-                .findFragmentByTag("LoadingFragment") != null ? (LoadingFragment) getFragmentManager()
-                .findFragmentByTag("LoadingFragment") : null);
+        return (LoadingFragment) getFragmentManager().findFragmentByTag("LoadingFragment");
     }
 
 }

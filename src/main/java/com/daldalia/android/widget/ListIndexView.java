@@ -44,9 +44,8 @@ public class ListIndexView extends View implements View.OnTouchListener{
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean isTouch=false;
         if(letters==null||letters.size()==0)
-            return isTouch;
+            return false;
         switch (motionEvent.getAction()){
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:

@@ -528,8 +528,6 @@ public class FlightListActivity extends BaseActivity {
 		}
 		final DetailInfoFragment fragment = new DetailInfoFragment();
 		fragment.setData(mViewModel, isBackTrip, mViewModel.conditionsModel, listModel, policyLowestPrice, discountRc);
-		// A refresh always reuses the policy price from the moment the detail opened.
-		final int price = policyLowestPrice;
 		final ProgressDialog progressDialog = new ProgressDialog();
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("更新价格...");
@@ -556,7 +554,9 @@ public class FlightListActivity extends BaseActivity {
 							} else {
 								if (keyModel != null) {
 									mViewModel.processLowestPriceByFlight(keyModel);
-									fragment.setDetailData(keyModel, price,0);
+									// A refresh always reuses the policy price from the moment the
+									// detail opened.
+									fragment.setDetailData(keyModel, policyLowestPrice,0);
 									progressDialog.dismissAllowingStateLoss();
 								} else {
 									fragment.clearClass();

@@ -212,8 +212,7 @@ public class FlightSearchActivity extends BaseActivity implements AdapterView.On
     @OnClick(R.id.search_btn)
     public void search() {
         // The guest list is cleared on every tap, and isSearch is set even when validation fails.
-        GuestKeeper guestLoad = GuestKeeper.getInstance();
-        guestLoad.clear();
+        GuestKeeper.getInstance().clear();
         if (isValueValid()) {
             checkCondition();
         }

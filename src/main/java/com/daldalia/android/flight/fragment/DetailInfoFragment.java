@@ -224,12 +224,12 @@ public class DetailInfoFragment extends Fragment implements View.OnClickListener
             TextView quantity = (TextView) view.findViewById(R.id.quantity);
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
             TextView tgqText = (TextView) view.findViewById(R.id.tgq_text);
-            View ruleView = (View) view.findViewById(R.id.change_layout);
+            View ruleView = view.findViewById(R.id.change_layout);
             LinearLayout mLayoutChangeTip = (LinearLayout) view.findViewById(R.id.change_tip_layout);
             View line = view.findViewById(R.id.middle_line);
-            View classView = (View) view.findViewById(R.id.class_layout);
+            View classView = view.findViewById(R.id.class_layout);
             PaperButton bookingBtn = (PaperButton) view.findViewById(R.id.booking_btn);
-            View bottomLine = (View) view.findViewById(R.id.bottom_line);
+            View bottomLine = view.findViewById(R.id.bottom_line);
             classView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -251,15 +251,13 @@ public class DetailInfoFragment extends Fragment implements View.OnClickListener
             if(model.quantity > 8){
                 quantity.setText("");
             } else {
-                String s = String.format(getString(R.string.train_remaining_seat),classModel.quantity);
-                quantity.setText(s);
+                quantity.setText(String.format(getString(R.string.train_remaining_seat),classModel.quantity));
             }
             // Counts above 8 are hidden. Only 8 seats or fewer show a "remaining" text.
             if(classModel.quantity > 8){
                 quantity.setText("");
             } else {
-                String s = String.format(getString(R.string.train_remaining_seat),classModel.quantity);
-                quantity.setText(s);
+                quantity.setText(String.format(getString(R.string.train_remaining_seat),classModel.quantity));
             }
             if (isBackTrip) {
                 if (classModel.discount < discountRc) {

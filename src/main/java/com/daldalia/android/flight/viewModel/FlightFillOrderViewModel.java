@@ -393,12 +393,11 @@ public class FlightFillOrderViewModel extends FlightBaseViewModel {
                 }
             }
             if (backData != null && isBackTrip) {
-                FlightDataKeeper keeper1 = FlightDataKeeper.getInstance();
-                if (!backData.isPreDaysLegal && keeper1.backPreDaysReason == null) {
+                if (!backData.isPreDaysLegal && keeper.backPreDaysReason == null) {
                     return context.getString(R.string.reason_predays_title);
-                } else if (!backData.isPriceLegal && keeper1.backPriceReason == null) {
+                } else if (!backData.isPriceLegal && keeper.backPriceReason == null) {
                     return context.getString(R.string.reason_price_title);
-                } else if (!backData.isDiscountLegal && keeper1.backDiscountReason == null) {
+                } else if (!backData.isDiscountLegal && keeper.backDiscountReason == null) {
                     return context.getString(R.string.reason_discount_title);
                 } else if (!"T".equals(backData.isFltBooking)) {
                     return context.getString(R.string.can_not_booking);

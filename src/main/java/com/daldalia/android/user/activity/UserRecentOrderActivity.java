@@ -399,8 +399,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(curDate);
         calendar.add(Calendar.MONTH, -3);
-        Date preDate = calendar.getTime();
-        return preDate.getTime();
+        return calendar.getTime().getTime();
     }
 
     /**
@@ -823,16 +822,14 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                 } else {
                     title = "支付失败";
                 }
-                MaterialDialog m = ViewHelper.buildNoTitleTextDialog(UserRecentOrderActivity.this, title);
-                m.show();
+                ViewHelper.buildNoTitleTextDialog(UserRecentOrderActivity.this, title).show();
             }
         });
         payMananger.checkOrderCanPayWithPayString(payString, new PayManager.OnCheckCanPayDoneListener() {
             @Override
             public void onCheckCanPayDone(boolean canPay, boolean canUseCorpPay, String errorMsg) {
                 if (!canPay) {
-                    MaterialDialog m = ViewHelper.buildNoTitleTextDialog(UserRecentOrderActivity.this, errorMsg);
-                    m.show();
+                    ViewHelper.buildNoTitleTextDialog(UserRecentOrderActivity.this, errorMsg).show();
                 } else {
                     ViewHelper.showSelectPayTypeDialog(getFragmentManager(), canUseCorpPay, new ViewHelper.OnListItemClickedListener() {
                         @Override
@@ -866,8 +863,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                 } else {
                     title = "支付失败";
                 }
-                MaterialDialog m = ViewHelper.buildNoTitleTextDialog(UserRecentOrderActivity.this, title);
-                m.show();
+                ViewHelper.buildNoTitleTextDialog(UserRecentOrderActivity.this, title).show();
             }
         });
         ViewHelper.showSelectPayTypeDialog(getFragmentManager(), false, new ViewHelper.OnListItemClickedListener() {

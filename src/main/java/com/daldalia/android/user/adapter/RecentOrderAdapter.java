@@ -71,8 +71,7 @@ public class RecentOrderAdapter extends RecyclerView.Adapter<RecentOrderAdapter.
         // One layout holds all four cards. attachToRoot is false because the RecyclerView attaches
         // the row itself.
         View view                       = layoutInflater.inflate(R.layout.recent_order_item, parent ,false);
-        RecentOrderAdapter.ViewHolder vh = new RecentOrderAdapter.ViewHolder(view);
-        return vh;
+        return new RecentOrderAdapter.ViewHolder(view);
     }
 
 
@@ -455,18 +454,15 @@ public class RecentOrderAdapter extends RecyclerView.Adapter<RecentOrderAdapter.
      * rippleAlpha. With rippleDelayClick, the click waits for the 280 ms ripple.
      */
     private MaterialRippleLayout getRippleLayout(View view){
-        MaterialRippleLayout mRipple =
-                MaterialRippleLayout.on(view)
-                        .rippleColor(0xd3d3d3)
-                        .rippleAlpha(0.8f)
-                        .rippleHover(true)
-                        .rippleOverlay(true)
-                        .rippleDelayClick(true)
-                        .rippleDuration(280)
-                        .rippleFadeDuration(100)
-                        .create();
-
-        return  mRipple;
+        return MaterialRippleLayout.on(view)
+                .rippleColor(0xd3d3d3)
+                .rippleAlpha(0.8f)
+                .rippleHover(true)
+                .rippleOverlay(true)
+                .rippleDelayClick(true)
+                .rippleDuration(280)
+                .rippleFadeDuration(100)
+                .create();
     }
 
     /**
