@@ -122,7 +122,7 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
     UserInfoResponse userInfo;
     TextView textPage, textTitle;
     View announcementLayout;
-    ArrayList<AnnouncementContext> arrayList;
+    ArrayList<AnnouncementContext> announcementList;
     /**
      * Set when the announcement request fails and passed on to the announcement screen.
      */
@@ -132,10 +132,10 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.announcement_layout:
-                Intent intents = new Intent(getActivity(), UserNoticeInfoActivity.class);
-                intents.putExtra("annContext", arrayList);
-                intents.putExtra("errorMsg", errorMessage);
-                startActivityForResult(intents, 0);
+                Intent intent = new Intent(getActivity(), UserNoticeInfoActivity.class);
+                intent.putExtra("annContext", announcementList);
+                intent.putExtra("errorMsg", errorMessage);
+                startActivityForResult(intent, 0);
                 break;
         }
     }
@@ -458,12 +458,12 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
             FlightBussinessHelper.approvalSearch(request)
                     .subscribe(new Action1<ApprovalSearchResponse>() {
                         @Override
-                        public void call(ApprovalSearchResponse getApprovalSearchResponse) {
-                            if (getApprovalSearchResponse.approvalList == null ||
-                                    getApprovalSearchResponse.approvalList.size() == 0) {
+                        public void call(ApprovalSearchResponse approvalSearchResponse) {
+                            if (approvalSearchResponse.approvalList == null ||
+                                    approvalSearchResponse.approvalList.size() == 0) {
                                 getTaxiOrder(true, 0);
                             } else {
-                                for (ApprovalItemModel itemModel : getApprovalSearchResponse.approvalList) {
+                                for (ApprovalItemModel itemModel : approvalSearchResponse.approvalList) {
                                     ScheduletemViewModel viewModel = new ScheduletemViewModel();
                                     viewModel.modelType = 5;
                                     viewModel.approvalItemModel = itemModel;
@@ -509,13 +509,13 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
             FlightBussinessHelper.approvalSearch(request)
                     .subscribe(new Action1<ApprovalSearchResponse>() {
                         @Override
-                        public void call(ApprovalSearchResponse getApprovalSearchResponse) {
-                            if (getApprovalSearchResponse.approvalList == null ||
-                                    getApprovalSearchResponse.approvalList.size() == 0) {
+                        public void call(ApprovalSearchResponse approvalSearchResponse) {
+                            if (approvalSearchResponse.approvalList == null ||
+                                    approvalSearchResponse.approvalList.size() == 0) {
                             } else if (orderId == null) {
                                 ScheduletemViewModel viewModel = new ScheduletemViewModel();
                                 viewModel.modelType = 5;
-                                viewModel.approvalItemModel = getApprovalSearchResponse.approvalList.get(0);
+                                viewModel.approvalItemModel = approvalSearchResponse.approvalList.get(0);
                                 scheduletemViewModelArrayList.add(viewModel);
                                 addNoticeViewByFlt(msg, viewModel);
                             }
@@ -552,7 +552,7 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
             request.orderPayStatus = isNeedPay ? 3 : 1;
             request.pageIndex = 1;
             request.pageSize = 10;
-            request.sig = Base64.encode(MD5.a(sig.getBytes()).getBytes());
+            request.sig = Base64.encode(MD5.hexDigest(sig.getBytes()).getBytes());
             TaxiBusinessHelper.queryTaxiOrderList(request)
                     .subscribe(new Action1<OrderListResponse>() {
                         @Override
@@ -653,15 +653,15 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
                 // both parentheses substring throws, and non-digit content makes parseLong throw.
                 String dateString = model.createTime.substring(
                         model.createTime.indexOf("(") + 1, model.createTime.indexOf(")"));
-                long lTime = Long.parseLong(dateString);
+                long createMillis = Long.parseLong(dateString);
                 Date createDate = new Date();
-                createDate.setTime(lTime);
+                createDate.setTime(createMillis);
                 viewModel.createDate = DateUtils.formatDateWithTime(createDate);
                 viewModel.createTime = model.createTime;
                 // Train orders get a 60-minute window from createTime. An order created 57 minutes
                 // ago gives 3,600,000 − 3,420,000 = 180,000 ms, so it falls inside the five-minute
                 // window below.
-                long countDown = 1000 * 60 * 60 - (System.currentTimeMillis() - lTime);
+                long countDown = 1000 * 60 * 60 - (System.currentTimeMillis() - createMillis);
                 viewModel.countDown = countDown;
                 // Only the first ticket is read, so tickets must hold at least one entry.
                 TrainOrderTicketModel ticket = model.tickets.get(0);
@@ -851,10 +851,10 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
             cal.setTimeInMillis(time);
             String adtk = flight.adtk.substring(
                     flight.adtk.indexOf("(") + 1, flight.adtk.indexOf(")"));
-            long adtlLong = Long.parseLong(adtk);
+            long adtkMillis = Long.parseLong(adtk);
             // Here the countdown is the adtk deadline minus now, not a fixed window from the order
             // time.
-            orderModel.countDown = adtlLong - System.currentTimeMillis();
+            orderModel.countDown = adtkMillis - System.currentTimeMillis();
             // PrettyTime gives a relative phrase for the creation time, and all spaces are removed
             // from it.
             orderModel.orderDateStr = prettyTime.format(cal).replaceAll(" ", "");
@@ -969,16 +969,16 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
         noticeLayout.setVisibility(View.VISIBLE);
     }
 
-    public void addNoticeView(final int flag, final ScheduletemViewModel object,
+    public void addNoticeView(final int flag, final ScheduletemViewModel model,
                               final ArrayList<ScheduletemViewModel> list) {
         noticeLayout.setVisibility(View.GONE);
-        // A single object counts as size 1. Only flags 5, 6, 7 and 16 put the size into the text.
+        // A single model counts as size 1. Only flags 5, 6, 7 and 16 put the size into the text.
         mNoticeText.setText(getNoticeStr(flag, list == null ? 1 : list.size()));
         noticeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (object != null) {
-                    nextStepNoticeViewModel(flag, object, null);
+                if (model != null) {
+                    nextStepNoticeViewModel(flag, model, null);
                 } else {
                     nextStepNoticeViewModel(flag, null, list);
                 }
@@ -1046,39 +1046,39 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
     }
 
     /**
-     * object is required for every single-item flag. Flags 5, 6, 7 and 16 use only list.
+     * model is required for every single-item flag. Flags 5, 6, 7 and 16 use only list.
      */
-    public void nextStepNoticeViewModel(int flag, ScheduletemViewModel object,
+    public void nextStepNoticeViewModel(int flag, ScheduletemViewModel model,
                                         final ArrayList<ScheduletemViewModel> list) {
         // Recorded so that any result of 100 can remove this entry and recompute the notice.
-        if (object != null) {
-            onRemoveModel = object;
+        if (model != null) {
+            onRemoveModel = model;
         }
         switch (flag) {
             case 1:
                 Intent intent = new Intent(getActivity(), ApprovalDetailFragment.class);
-                intent.putExtra("model", object.approvalItemModel);
+                intent.putExtra("model", model.approvalItemModel);
                 startActivityForResult(intent, APPROVAL_NOTICE_TAG);
                 break;
             case 2:
             case 9:
             case 10:
                 Intent route = new Intent(getActivity(), TaxiRouteActivity.class);
-                route.putExtra("start_lat", object.taxiOrderModel.StartLat);
-                route.putExtra("start_lang", object.taxiOrderModel.StartLng);
-                route.putExtra("dest_lat", object.taxiOrderModel.DestLat);
-                route.putExtra("dest_lang", object.taxiOrderModel.DestLng);
-                route.putExtra("taxiOrderModel", object.taxiOrderModel);
+                route.putExtra("start_lat", model.taxiOrderModel.StartLat);
+                route.putExtra("start_lang", model.taxiOrderModel.StartLng);
+                route.putExtra("dest_lat", model.taxiOrderModel.DestLat);
+                route.putExtra("dest_lang", model.taxiOrderModel.DestLng);
+                route.putExtra("taxiOrderModel", model.taxiOrderModel);
                 startActivityForResult(route,TAXI_NOTICE_TAG);
                 break;
             case 3:
                 Intent intentFlight = new Intent(getActivity(), FlightOrderDetailActivity.class);
-                intentFlight.putExtra("data", object.flightOrderModel);
+                intentFlight.putExtra("data", model.flightOrderModel);
                 startActivityForResult(intentFlight, FLIGHT_NOTICE_TAG);
                 break;
             case 4:
                 Intent intentTrain = new Intent(getActivity(), TrainOrderDetailActivity.class);
-                intentTrain.putExtra("data", object.trainOrderItemModel);
+                intentTrain.putExtra("data", model.trainOrderItemModel);
                 startActivityForResult(intentTrain, TRAIN_NOTICE_TAG);
                 break;
             case 5:
@@ -1093,25 +1093,25 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
                 break;
             case 8:
                 Intent taxiPay = new Intent(getActivity(), TaxiOrderDetailActivity.class);
-                taxiPay.putExtra("data", object.taxiOrderModel);
+                taxiPay.putExtra("data", model.taxiOrderModel);
                 startActivityForResult(taxiPay, 1);
                 break;
             case 11:
                 Intent hotelintentApproval =
                         new Intent(getActivity(), HotelApprovalDetailFragment.class);
-                hotelintentApproval.putExtra("model1", object.approvalHotelItemModel);
+                hotelintentApproval.putExtra("model1", model.approvalHotelItemModel);
                 startActivityForResult(hotelintentApproval, APPROVAL_NOTICE_TAG);
                 break;
             // Flags 14 (hotel payment) and 15 (hotel guarantee) open the same detail screen with
             // the same request code.
             case 14:
                 Intent intentHotel = new Intent(getActivity(), HotelOrderDetailActivity.class);
-                intentHotel.putExtra("data", object.hotelItemModel);
+                intentHotel.putExtra("data", model.hotelItemModel);
                 startActivityForResult(intentHotel, APPROVAL_NOTICE_TAG);
                 break;
             case 15:
                 Intent guaranteeIntent = new Intent(getActivity(), HotelOrderDetailActivity.class);
-                guaranteeIntent.putExtra("data", object.hotelItemModel);
+                guaranteeIntent.putExtra("data", model.hotelItemModel);
                 startActivityForResult(guaranteeIntent, APPROVAL_NOTICE_TAG);
                 break;
         }
@@ -1124,9 +1124,9 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
         // announcement list under "data".
         if (requestCode == 0 && resultCode == Activity.RESULT_CANCELED) {
             if (data != null) {
-                arrayList = (ArrayList<AnnouncementContext>) data.getSerializableExtra("data");
-                textTitle.setText(arrayList.get(0).title);
-                textPage.setText(arrayList.get(0).content);
+                announcementList = (ArrayList<AnnouncementContext>) data.getSerializableExtra("data");
+                textTitle.setText(announcementList.get(0).title);
+                textPage.setText(announcementList.get(0).content);
             }
         }
         // Result 100 means the opened item was handled, whatever the request code. The remembered
@@ -1238,13 +1238,13 @@ public class TripFragment extends Fragment implements View.OnClickListener, Ripp
                 .subscribe(new Action1<ShowAnnouncementResponse>() {
                     @Override
                     public void call(ShowAnnouncementResponse response) {
-                        arrayList = response.corpAnns;
-                        if (arrayList.size() != 0) {
-                            textPage.setText(arrayList.get(0).content);
-                            textTitle.setText(arrayList.get(0).title);
+                        announcementList = response.corpAnns;
+                        if (announcementList.size() != 0) {
+                            textPage.setText(announcementList.get(0).content);
+                            textTitle.setText(announcementList.get(0).title);
                             // Content longer than 100 characters makes textPage non-focusable.
                             // onCreateView had made it focusable earlier.
-                            if (arrayList.get(0).content.length() > 100) {
+                            if (announcementList.get(0).content.length() > 100) {
                                 textPage.setFocusable(false);
                                 textPage.setFocusableInTouchMode(false);
                             }

@@ -8,7 +8,7 @@ public class MD5 {
     /**
      * MD5 摘要的小写十六进制文本
      */
-    public static String a(byte[] data) {
+    public static String hexDigest(byte[] data) {
         try {
             StringBuilder builder = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(data)) {

@@ -163,7 +163,7 @@ public class ApprovalDetailFragment extends BaseActivity implements View.OnClick
         addView();
         // Loads the reason list in the background. rejectReasons stays as it was until the request
         // succeeds, and a failure is ignored.
-        rejectReason();
+        loadRejectReasons();
 
         information = (LinearLayout)findViewById(R.id.information);
         // Action buttons appear only for approval status 0 when the first order's status is not 5.
@@ -190,8 +190,8 @@ public class ApprovalDetailFragment extends BaseActivity implements View.OnClick
         switch (v.getId())
         {
             case R.id.approval_btn:
-                // reject() reads this flag to choose between approve (type 1) and reject (type 2).
-                // It must be set before either dialog can call reject().
+                // operateApproval() reads this flag to choose between approve (type 1) and reject
+                // (type 2). It must be set before either dialog can call operateApproval().
                 isReject = false;
                 showConfirmDialog();
                 break;
@@ -208,15 +208,15 @@ public class ApprovalDetailFragment extends BaseActivity implements View.OnClick
             @Override
             public void onPositiveBtnClicked(MaterialDialog dialog) {
                 dialog.dismiss();
-                // reject() also performs approval: with isReject false it skips reason validation
-                // and sends operationType 1.
-                reject();
+                // With isReject false operateApproval() skips reason validation and sends
+                // operationType 1.
+                operateApproval();
             }
         });
         dialog.show();
     }
 
-    private void rejectReason(){
+    private void loadRejectReasons(){
         GetRejectReasonRequest request = new GetRejectReasonRequest();
 
         FlightBussinessHelper.getRejectReason(request).subscribe(new Action1<ArrayList<String>>() {
@@ -269,7 +269,7 @@ public class ApprovalDetailFragment extends BaseActivity implements View.OnClick
                dialog.dismiss();
                 // The dialog closes before validation. If no reason was picked, the user sees a
                 // toast and has to reopen the dialog.
-                reject();
+                operateApproval();
             }
         });
 
@@ -294,7 +294,7 @@ public class ApprovalDetailFragment extends BaseActivity implements View.OnClick
     public void addView(){
         if(this.data != null){
             String fontPath = "Roboto-Bold.ttf";
-            Typeface bTP = Typeface.createFromAsset(getAssets(), fontPath);
+            Typeface boldTypeface = Typeface.createFromAsset(getAssets(), fontPath);
             int i = 0;
             String typeString = getTypeString(data.applyApprovalType);
             type.setText(data.applyUserName + " " + "(" + typeString + ")");
@@ -314,15 +314,15 @@ public class ApprovalDetailFragment extends BaseActivity implements View.OnClick
                 totalAmount = totalAmount + Float.parseFloat(model.flightList.get(0).amount);
 
                 new SpannableString("总额：￥" + df.format(totalAmount));
-                String cccString = "￥" + df.format(totalAmount);
+                String totalPriceString = "￥" + df.format(totalAmount);
 
-                SpannableString ccc = new SpannableString(cccString);
+                SpannableString totalPriceText = new SpannableString(totalPriceString);
 
 
                 // Draws the leading currency sign at 12dp, smaller than the figures after it.
-                ccc.setSpan(new AbsoluteSizeSpan(12, true), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                totalPrice.setText(ccc);
-                totalPrice.setTypeface(bTP);
+                totalPriceText.setSpan(new AbsoluteSizeSpan(12, true), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                totalPrice.setText(totalPriceText);
+                totalPrice.setTypeface(boldTypeface);
 
                 View contentView = LayoutInflater.from(ApprovalDetailFragment.this).inflate(R.layout.approval_detail_info_layout, null, false);
                 View reasonView = LayoutInflater.from(ApprovalDetailFragment.this).inflate(R.layout.approval_detail_reason_layout, null, false);
@@ -369,10 +369,10 @@ public class ApprovalDetailFragment extends BaseActivity implements View.OnClick
                 FlightInfoModel infoModel = model.flightList.get(0);
                 takeOffAirport.setText(infoModel.depatureAirportShortName);
                 takeOffTime.setText(infoModel.depatureTime);
-                takeOffTime.setTypeface(bTP);
+                takeOffTime.setTypeface(boldTypeface);
                 arriveAirport.setText(infoModel.arriveAirportShortName);
                 arriveTime.setText(infoModel.arriveTime);
-                arriveTime.setTypeface(bTP);
+                arriveTime.setTypeface(boldTypeface);
                 // The second card's date is left-aligned.
                 if(i == 2) {
                     takeOffDate.setGravity(Gravity.LEFT);
@@ -400,7 +400,7 @@ public class ApprovalDetailFragment extends BaseActivity implements View.OnClick
 
                 airLine.setText(infoModel.airLineName);
                 flightNum.setText(infoModel.flightNumber);
-                flightNum.setTypeface(bTP);
+                flightNum.setTypeface(boldTypeface);
                 feeTitle.setText(getString(R.string.machine_charge));
                 coachType.setText(infoModel.spaceType);
                 float discount = Float.valueOf(infoModel.discount);
@@ -415,19 +415,19 @@ public class ApprovalDetailFragment extends BaseActivity implements View.OnClick
                 // checkAmount 0 give 1200-20-10-30-100-0 = 1040.
                 String priceString = getString(R.string.rmb) + String.valueOf((Float.valueOf(infoModel.amount) - model.serverFee - model.sendTicketFee - model.insuranceFee - (Float.valueOf(infoModel.fee) * model.customerList.size()) - model.checkAmount * model.customerList.size() /  model.customerList.size()));
 
-                SpannableString ss = new SpannableString(priceString);
-                ss.setSpan(new AbsoluteSizeSpan(12, true), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                price.setText(ss);
+                SpannableString priceText = new SpannableString(priceString);
+                priceText.setSpan(new AbsoluteSizeSpan(12, true), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                price.setText(priceText);
 
                 String feeString = getString(R.string.rmb) + infoModel.fee;
-                SpannableString sss = new SpannableString(feeString);
-                sss.setSpan(new AbsoluteSizeSpan(12, true), 0, 1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                fee.setText(sss);
-                fee.setTypeface(bTP);
-                serverFee.setTypeface(bTP);
-                sendTicketFee.setTypeface(bTP);
-                insuranceFee.setTypeface(bTP);
-                boardingFee.setTypeface(bTP);
+                SpannableString feeText = new SpannableString(feeString);
+                feeText.setSpan(new AbsoluteSizeSpan(12, true), 0, 1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                fee.setText(feeText);
+                fee.setTypeface(boldTypeface);
+                serverFee.setTypeface(boldTypeface);
+                sendTicketFee.setTypeface(boldTypeface);
+                insuranceFee.setTypeface(boldTypeface);
+                boardingFee.setTypeface(boldTypeface);
 
                 // The fee block has three rows (server, insurance, distribution), filled in order
                 // with whichever of service, insurance and delivery fees are non-zero. The
@@ -630,7 +630,7 @@ public class ApprovalDetailFragment extends BaseActivity implements View.OnClick
      * Sends the approve or reject operation for the current approval. Returns false only when a
      * rejection has no reason chosen, and in that case nothing is sent.
      */
-    private boolean reject()
+    private boolean operateApproval()
     {
         if(isReject)
         {

@@ -46,8 +46,8 @@ public class FlightOrderDetailActivity$$ViewBinder<T extends FlightOrderDetailAc
     target.price = finder.castView(view, R.id.price, "field 'price'");
     view = finder.findRequiredView(source, R.id.passenger_list, "field 'passengerList'");
     target.passengerList = finder.castView(view, R.id.passenger_list, "field 'passengerList'");
-    view = finder.findRequiredView(source, R.id.contactor_layout, "field 'contorLayout'");
-    target.contorLayout = finder.castView(view, R.id.contactor_layout, "field 'contorLayout'");
+    view = finder.findRequiredView(source, R.id.contactor_layout, "field 'contactorLayout'");
+    target.contactorLayout = finder.castView(view, R.id.contactor_layout, "field 'contactorLayout'");
     view = finder.findRequiredView(source, R.id.flight_cost_layout, "field 'costLayout'");
     target.costLayout = finder.castView(view, R.id.flight_cost_layout, "field 'costLayout'");
     view = finder.findRequiredView(source, R.id.contactor_list, "field 'contactorList'");
@@ -108,8 +108,8 @@ public class FlightOrderDetailActivity$$ViewBinder<T extends FlightOrderDetailAc
       });
     view = finder.findRequiredView(source, R.id.return_change_layout, "field 'returnChangeLayout'");
     target.returnChangeLayout = finder.castView(view, R.id.return_change_layout, "field 'returnChangeLayout'");
-    view = finder.findRequiredView(source, R.id.layout2, "field 'layout2'");
-    target.layout2 = finder.castView(view, R.id.layout2, "field 'layout2'");
+    view = finder.findRequiredView(source, R.id.layout2, "field 'insuranceFeeLayout'");
+    target.insuranceFeeLayout = finder.castView(view, R.id.layout2, "field 'insuranceFeeLayout'");
     view = finder.findRequiredView(source, R.id.flight_ticket_info_layout, "field 'ticketInfoLayout'");
     target.ticketInfoLayout = finder.castView(view, R.id.flight_ticket_info_layout, "field 'ticketInfoLayout'");
     view = finder.findRequiredView(source, R.id.other_layout, "field 'otherLayout'");
@@ -229,7 +229,7 @@ public class FlightOrderDetailActivity$$ViewBinder<T extends FlightOrderDetailAc
     target.className = null;
     target.price = null;
     target.passengerList = null;
-    target.contorLayout = null;
+    target.contactorLayout = null;
     target.costLayout = null;
     target.contactorList = null;
     target.reasonDaysView = null;
@@ -242,7 +242,7 @@ public class FlightOrderDetailActivity$$ViewBinder<T extends FlightOrderDetailAc
     target.changeBtn = null;
     target.returnBtn = null;
     target.returnChangeLayout = null;
-    target.layout2 = null;
+    target.insuranceFeeLayout = null;
     target.ticketInfoLayout = null;
     target.otherLayout = null;
     target.userLayout = null;

@@ -80,7 +80,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
     ScheduletemViewModel viewModel;
     boolean isApplyChangeShown = false;
     boolean isDatePickerShown = false;
-    boolean isInsuranceInfoActivity = false;
+    boolean isInsuranceInfoShown = false;
     @Bind(R.id.order_id)
     TextView orderNumber;
     @Bind(R.id.order_amount)
@@ -112,7 +112,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
     @Bind(R.id.passenger_list)
     LinearLayout passengerList;
     @Bind(R.id.contactor_layout)
-    View contorLayout;
+    View contactorLayout;
     @Bind(R.id.flight_cost_layout)
     RelativeLayout costLayout;
     @Bind(R.id.contactor_list)
@@ -141,7 +141,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
     @Bind(R.id.return_change_layout)
     LinearLayout returnChangeLayout;
     @Bind(R.id.layout2)
-    View layout2;
+    View insuranceFeeLayout;
     @Bind(R.id.flight_ticket_info_layout)
     LinearLayout ticketInfoLayout;
     @Bind(R.id.other_layout)
@@ -440,10 +440,10 @@ public class FlightOrderDetailActivity extends BaseActivity {
 
     private void initData() {
         String fontPath = "Roboto-Bold.ttf";
-        Typeface bTP = Typeface.createFromAsset(getAssets(), fontPath);
+        Typeface boldTypeface = Typeface.createFromAsset(getAssets(), fontPath);
         flightHelper = new FlightHelper();
         orderNumber.setText(String.format(getString(R.string.order_number), orderModel.id));
-        orderNumber.setTypeface(bTP);
+        orderNumber.setTypeface(boldTypeface);
 
         // With an OA travel apply order, the status row shows that number under the OA title.
         // Otherwise it shows the order status text in blue.
@@ -459,7 +459,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
         }
 
         status.setText(orderModel.statusStr);
-        DateTime checkInDate = new DateTime(orderModel.orderDate);
+        DateTime orderDateTime = new DateTime(orderModel.orderDate);
         String str = orderModel.orderDate;
         // Keeps the time part without seconds and with its leading space. For "… 14:25:00" this
         // gives " 14:25". orderDate must contain a space, or indexOf returns -1 and substring
@@ -467,23 +467,23 @@ public class FlightOrderDetailActivity extends BaseActivity {
         String newStr = str.substring(str.indexOf(" "), str.length() - 3);
         if (CommonHelper.isEnlishLanuage(getApplicationContext())) {
             // Example result: "MM-DD 14:25" with the month and day filled in.
-            orderDate.setText(checkInDate.format("MM-DD") + newStr);
+            orderDate.setText(orderDateTime.format("MM-DD") + newStr);
         } else {
-            orderDate.setText(checkInDate.format("MM月DD日") + newStr);
+            orderDate.setText(orderDateTime.format("MM月DD日") + newStr);
         }
         String amount = orderModel.amount + "";
         orderAmount.setText(StringUtils.getPriceString(getApplicationContext(), amount));
-        orderAmount.setTypeface(bTP);
+        orderAmount.setTypeface(boldTypeface);
         airLine.setText(orderModel.airLineName);
         airLinenumber.setText(flight.flight);
-        airLinenumber.setTypeface(bTP);
-        DateTime checkOffDate = new DateTime(orderModel.takeOffDate);
+        airLinenumber.setTypeface(boldTypeface);
+        DateTime takeOffDateTime = new DateTime(orderModel.takeOffDate);
         // Cutting from index 5 drops the "YYYY-" prefix so only month and day are shown.
-        takeOffDate.setText(checkOffDate.format("YYYY-MM-DD").substring(5, checkOffDate.toString().length()));
+        takeOffDate.setText(takeOffDateTime.format("YYYY-MM-DD").substring(5, takeOffDateTime.toString().length()));
         takeoffTime.setText(orderModel.takeOffTime);
-        takeoffTime.setTypeface(bTP);
+        takeoffTime.setTypeface(boldTypeface);
         arriveTime.setText(orderModel.arriveTime);
-        arriveTime.setTypeface(bTP);
+        arriveTime.setTypeface(boldTypeface);
         departAirport.setText(flight.dCityName + orderModel.dAirPortName + flight.departAirportBuilding);
         arriveAirPort.setText(flight.aCityName + orderModel.aAirPortName + flight.arriveAirportBuilding);
         // Kept as a string because the boarding rows in the fee section use the string overload of
@@ -491,7 +491,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
         String boardingAmount = orderModel.checkAmount + "";
         className.setText(detailViewModel.priceRateStyle());
         price.setText(StringUtils.getPriceString(getApplicationContext(), flight.price));
-        price.setTypeface(bTP);
+        price.setTypeface(boldTypeface);
         addPassenger(orderModel.passengers);
         // Contacts are optional; passengers are always drawn and must not be null.
         if (orderModel.contacts != null) {
@@ -507,7 +507,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
         }
 
         taxPrice.setText(StringUtils.getPriceString(getApplicationContext(), flight.tax));
-        taxPrice.setTypeface(bTP);
+        taxPrice.setTypeface(boldTypeface);
         setChangeTextRule();
 
         if (orderModel.approvalUserName == null) {
@@ -540,7 +540,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
             boardingPrice.setVisibility(View.VISIBLE);
 
             boardingPrice.setText(StringUtils.getPriceString(getApplicationContext(), orderModel.checkAmount));
-            boardingPrice.setTypeface(bTP);
+            boardingPrice.setTypeface(boldTypeface);
         }
 
         if (orderModel.insuranceFee > 0) {
@@ -563,7 +563,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
                 insurance_id.setText("暂无");
             }
 
-            insurance_price.setTypeface(bTP);
+            insurance_price.setTypeface(boldTypeface);
             insurance_introduce.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -574,12 +574,12 @@ public class FlightOrderDetailActivity extends BaseActivity {
         if (orderModel.sendTicketFee > 0f) {
             sendTicketFeeTitle.setVisibility(View.VISIBLE);
             sendTicketPrice.setText(StringUtils.getPriceString(getApplicationContext(), orderModel.sendTicketFee));
-            sendTicketPrice.setTypeface(bTP);
+            sendTicketPrice.setTypeface(boldTypeface);
         }
         if (orderModel.serverFee > 0f) {
             serviceFeeTitle.setVisibility(View.VISIBLE);
             serverfeePrice.setText(StringUtils.getPriceString(getApplicationContext(), orderModel.serverFee));
-            serverfeePrice.setTypeface(bTP);
+            serverfeePrice.setTypeface(boldTypeface);
         }
         if (orderModel.note != null && !orderModel.note.equals("")) {
             extraMessageLayout.setVisibility(View.VISIBLE);
@@ -614,30 +614,30 @@ public class FlightOrderDetailActivity extends BaseActivity {
             if (orderModel.checkAmount == 0) {
                 insuranceFeeLabel.setText(R.string.service_fee);
                 insuranceFeePrice.setText(StringUtils.getPriceString(getApplicationContext(), orderModel.serverFee));
-                insuranceFeePrice.setTypeface(bTP);
+                insuranceFeePrice.setTypeface(boldTypeface);
                 serviceFeeTitle.setText(R.string.sendTicketFee_label);
                 serverfeePrice.setText(StringUtils.getPriceString(getApplicationContext(), orderModel.sendTicketFee));
-                serverfeePrice.setTypeface(bTP);
+                serverfeePrice.setTypeface(boldTypeface);
                 orderAmount.setVisibility(View.GONE);
                 orderAmountTitle.setVisibility(View.GONE);
                 sendTicketFeeTitle.setText(R.string.order_total);
                 sendTicketPrice.setText(StringUtils.getPriceString(getApplicationContext(), amount));
-                sendTicketPrice.setTypeface(bTP);
+                sendTicketPrice.setTypeface(boldTypeface);
                 amountLayout.setVisibility(View.GONE);
             } else {
                 insuranceFeeLabel.setText(R.string.service_fee);
                 insuranceFeePrice.setText(StringUtils.getPriceString(getApplicationContext(), orderModel.serverFee));
-                insuranceFeePrice.setTypeface(bTP);
+                insuranceFeePrice.setTypeface(boldTypeface);
                 serviceFeeTitle.setText(R.string.sendTicketFee_label);
                 serverfeePrice.setText(StringUtils.getPriceString(getApplicationContext(), orderModel.sendTicketFee));
-                serverfeePrice.setTypeface(bTP);
+                serverfeePrice.setTypeface(boldTypeface);
 
                 sendTicketFeeTitle.setText(getString(R.string.change_boarding_card));
                 sendTicketPrice.setText(StringUtils.getPriceString(getApplicationContext(), boardingAmount));
-                sendTicketPrice.setTypeface(bTP);
+                sendTicketPrice.setTypeface(boldTypeface);
                 boardingTitle.setText(R.string.order_total);
                 boardingPrice.setText(StringUtils.getPriceString(getApplicationContext(), amount));
-                boardingPrice.setTypeface(bTP);
+                boardingPrice.setTypeface(boldTypeface);
                 orderAmount.setVisibility(View.GONE);
                 orderAmountTitle.setVisibility(View.GONE);
             }
@@ -646,26 +646,26 @@ public class FlightOrderDetailActivity extends BaseActivity {
             if (orderModel.checkAmount == 0) {
                 serviceFeeTitle.setText(R.string.sendTicketFee_label);
                 serverfeePrice.setText(StringUtils.getPriceString(getApplicationContext(), orderModel.sendTicketFee));
-                serverfeePrice.setTypeface(bTP);
+                serverfeePrice.setTypeface(boldTypeface);
                 orderAmount.setVisibility(View.GONE);
                 orderAmountTitle.setVisibility(View.GONE);
                 sendTicketFeeTitle.setText(R.string.order_total);
                 sendTicketPrice.setText(StringUtils.getPriceString(getApplicationContext(), amount));
-                sendTicketPrice.setTypeface(bTP);
+                sendTicketPrice.setTypeface(boldTypeface);
                 amountLayout.setVisibility(View.GONE);
             } else {
                 serviceFeeTitle.setText(R.string.sendTicketFee_label);
                 serverfeePrice.setText(StringUtils.getPriceString(getApplicationContext(), orderModel.sendTicketFee));
-                serverfeePrice.setTypeface(bTP);
+                serverfeePrice.setTypeface(boldTypeface);
                 orderAmount.setVisibility(View.GONE);
                 orderAmountTitle.setVisibility(View.GONE);
 
                 sendTicketFeeTitle.setText(getString(R.string.change_boarding_card));
                 sendTicketPrice.setText(StringUtils.getPriceString(getApplicationContext(), boardingAmount));
-                sendTicketPrice.setTypeface(bTP);
+                sendTicketPrice.setTypeface(boldTypeface);
                 boardingTitle.setText(R.string.order_total);
                 boardingPrice.setText(StringUtils.getPriceString(getApplicationContext(), amount));
-                boardingPrice.setTypeface(bTP);
+                boardingPrice.setTypeface(boldTypeface);
             }
         }
         // Insurance and service fee without a send-ticket fee. The insurance label was made
@@ -675,29 +675,29 @@ public class FlightOrderDetailActivity extends BaseActivity {
             if (orderModel.checkAmount == 0) {
                 insuranceFeeLabel.setText("服务费");
                 insuranceFeePrice.setText(StringUtils.getPriceString(getApplicationContext(), orderModel.serverFee));
-                insuranceFeePrice.setTypeface(bTP);
+                insuranceFeePrice.setTypeface(boldTypeface);
                 serviceFeeTitle.setText(R.string.order_total);
                 serverfeePrice.setText(StringUtils.getPriceString(getApplicationContext(), amount));
-                serverfeePrice.setTypeface(bTP);
+                serverfeePrice.setTypeface(boldTypeface);
                 insuranceFeeLabel.setVisibility(View.VISIBLE);
                 insuranceFeePrice.setVisibility(View.VISIBLE);
-                layout2.setVisibility(View.VISIBLE);
+                insuranceFeeLayout.setVisibility(View.VISIBLE);
                 amountLayout.setVisibility(View.GONE);
                 sendTicketFeeTitle.setVisibility(View.GONE);
             } else {
                 insuranceFeeLabel.setText("服务费");
                 insuranceFeePrice.setText(StringUtils.getPriceString(getApplicationContext(), orderModel.serverFee));
-                insuranceFeePrice.setTypeface(bTP);
+                insuranceFeePrice.setTypeface(boldTypeface);
                 serviceFeeTitle.setText(R.string.order_total);
                 serverfeePrice.setText(StringUtils.getPriceString(getApplicationContext(), amount));
-                serverfeePrice.setTypeface(bTP);
+                serverfeePrice.setTypeface(boldTypeface);
                 insuranceFeeLabel.setVisibility(View.VISIBLE);
                 insuranceFeePrice.setVisibility(View.VISIBLE);
-                layout2.setVisibility(View.VISIBLE);
+                insuranceFeeLayout.setVisibility(View.VISIBLE);
                 amountLayout.setVisibility(View.GONE);
                 sendTicketFeeTitle.setText(getString(R.string.change_boarding_card));
                 sendTicketPrice.setText(StringUtils.getPriceString(getApplicationContext(), boardingAmount));
-                sendTicketPrice.setTypeface(bTP);
+                sendTicketPrice.setTypeface(boldTypeface);
             }
         }
 
@@ -706,24 +706,24 @@ public class FlightOrderDetailActivity extends BaseActivity {
             if (orderModel.checkAmount == 0) {
                 insuranceFeeLabel.setText(R.string.sendTicketFee_label);
                 insuranceFeePrice.setText(StringUtils.getPriceString(getApplicationContext(), orderModel.sendTicketFee));
-                insuranceFeePrice.setTypeface(bTP);
+                insuranceFeePrice.setTypeface(boldTypeface);
                 serviceFeeTitle.setText(R.string.order_total);
                 serverfeePrice.setText(StringUtils.getPriceString(getApplicationContext(), amount));
-                serverfeePrice.setTypeface(bTP);
+                serverfeePrice.setTypeface(boldTypeface);
 
                 amountLayout.setVisibility(View.GONE);
                 sendTicketFeeTitle.setVisibility(View.GONE);
             } else {
                 insuranceFeeLabel.setText(R.string.sendTicketFee_label);
                 insuranceFeePrice.setText(StringUtils.getPriceString(getApplicationContext(), orderModel.sendTicketFee));
-                insuranceFeePrice.setTypeface(bTP);
+                insuranceFeePrice.setTypeface(boldTypeface);
                 serviceFeeTitle.setText(getString(R.string.change_boarding_card));
                 serverfeePrice.setText(StringUtils.getPriceString(getApplicationContext(), boardingAmount));
-                serverfeePrice.setTypeface(bTP);
+                serverfeePrice.setTypeface(boldTypeface);
 
                 sendTicketFeeTitle.setText(R.string.order_total);
                 sendTicketPrice.setText(StringUtils.getPriceString(getApplicationContext(), amount));
-                sendTicketPrice.setTypeface(bTP);
+                sendTicketPrice.setTypeface(boldTypeface);
             }
         }
 
@@ -734,18 +734,18 @@ public class FlightOrderDetailActivity extends BaseActivity {
                 serviceFeeTitle.setVisibility(View.VISIBLE);
                 serviceFeeTitle.setText(R.string.order_total);
                 serverfeePrice.setText(StringUtils.getPriceString(getApplicationContext(), amount));
-                serverfeePrice.setTypeface(bTP);
+                serverfeePrice.setTypeface(boldTypeface);
                 amountLayout.setVisibility(View.GONE);
                 sendTicketFeeTitle.setVisibility(View.GONE);
             } else {
                 serviceFeeTitle.setText(getString(R.string.change_boarding_card));
                 serverfeePrice.setText(StringUtils.getPriceString(getApplicationContext(), boardingAmount));
-                serverfeePrice.setTypeface(bTP);
+                serverfeePrice.setTypeface(boldTypeface);
                 serviceFeeTitle.setVisibility(View.VISIBLE);
                 sendTicketFeeTitle.setText(R.string.order_total);
                 sendTicketFeeTitle.setVisibility(View.VISIBLE);
                 sendTicketPrice.setText(StringUtils.getPriceString(getApplicationContext(), amount));
-                sendTicketPrice.setTypeface(bTP);
+                sendTicketPrice.setTypeface(boldTypeface);
                 amountLayout.setVisibility(View.GONE);
             }
         }
@@ -754,36 +754,36 @@ public class FlightOrderDetailActivity extends BaseActivity {
             if (orderModel.checkAmount == 0) {
                 insuranceFeeLabel.setText(R.string.service_fee);
                 insuranceFeePrice.setText(StringUtils.getPriceString(getApplicationContext(), orderModel.serverFee));
-                insuranceFeePrice.setTypeface(bTP);
+                insuranceFeePrice.setTypeface(boldTypeface);
                 serviceFeeTitle.setText(R.string.order_total);
                 serverfeePrice.setText(StringUtils.getPriceString(getApplicationContext(), amount));
-                serverfeePrice.setTypeface(bTP);
+                serverfeePrice.setTypeface(boldTypeface);
                 amountLayout.setVisibility(View.GONE);
                 sendTicketFeeTitle.setVisibility(View.GONE);
             } else {
                 insuranceFeeLabel.setText(R.string.service_fee);
                 insuranceFeePrice.setText(StringUtils.getPriceString(getApplicationContext(), orderModel.serverFee));
-                insuranceFeePrice.setTypeface(bTP);
+                insuranceFeePrice.setTypeface(boldTypeface);
                 serviceFeeTitle.setText(getString(R.string.change_boarding_card));
                 serverfeePrice.setText(StringUtils.getPriceString(getApplicationContext(), boardingAmount));
-                serverfeePrice.setTypeface(bTP);
+                serverfeePrice.setTypeface(boldTypeface);
 
                 sendTicketFeeTitle.setText(R.string.order_total);
                 sendTicketPrice.setText(StringUtils.getPriceString(getApplicationContext(), amount));
-                sendTicketPrice.setTypeface(bTP);
+                sendTicketPrice.setTypeface(boldTypeface);
                 amountLayout.setVisibility(View.GONE);
             }
         }
 
-        // No extra fees. With checkAmount 0 the total goes into the first slot and layout2 is
-        // hidden. Otherwise the boarding row is forced visible again and the total moves to the
-        // service slot.
+        // No extra fees. With checkAmount 0 the total goes into the first slot and
+        // insuranceFeeLayout is hidden. Otherwise the boarding row is forced visible again and the
+        // total moves to the service slot.
         if (orderModel.serverFee == 0f && (orderModel.sendTicketFee == 0f) && orderModel.insuranceFee == 0) {
             if (orderModel.checkAmount == 0) {
                 insuranceFeeLabel.setText(R.string.order_total);
                 insuranceFeePrice.setText(StringUtils.getPriceString(getApplicationContext(), amount));
-                insuranceFeePrice.setTypeface(bTP);
-                layout2.setVisibility(View.GONE);
+                insuranceFeePrice.setTypeface(boldTypeface);
+                insuranceFeeLayout.setVisibility(View.GONE);
                 amountLayout.setVisibility(View.GONE);
 
                 sendTicketFeeTitle.setVisibility(View.GONE);
@@ -791,10 +791,10 @@ public class FlightOrderDetailActivity extends BaseActivity {
                 boardingTitle.setVisibility(View.VISIBLE);
                 boardingTitle.setText(getString(R.string.change_boarding_card));
                 boardingPrice.setText(StringUtils.getPriceString(getApplicationContext(), boardingAmount));
-                boardingPrice.setTypeface(bTP);
+                boardingPrice.setTypeface(boldTypeface);
                 serviceFeeTitle.setText(R.string.order_total);
                 serverfeePrice.setText(StringUtils.getPriceString(getApplicationContext(), amount));
-                serverfeePrice.setTypeface(bTP);
+                serverfeePrice.setTypeface(boldTypeface);
                 amountLayout.setVisibility(View.GONE);
                 sendTicketFeeTitle.setVisibility(View.GONE);
             }
@@ -942,7 +942,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
                 .setCustomAnimations(R.animator.slide_in_bottom, 0)
                 .add(R.id.modify_passenger_container, fragment, "InsuranceInfoFragment")
                 .commitAllowingStateLoss();
-        isInsuranceInfoActivity = true;
+        isInsuranceInfoShown = true;
     }
 
     public void removeInsuranceInfo() {
@@ -957,7 +957,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
                     .setCustomAnimations(0, R.animator.slide_out_right)
                     .remove(fragment)
                     .commitAllowingStateLoss();
-            isInsuranceInfoActivity = false;
+            isInsuranceInfoShown = false;
         }
     }
 
@@ -986,13 +986,13 @@ public class FlightOrderDetailActivity extends BaseActivity {
             } else {
                 line.setVisibility(View.VISIBLE);
             }
-            DateTime refundDate1 = new DateTime(refundModel.createDateStr);
+            DateTime refundDateTime = new DateTime(refundModel.createDateStr);
             if (CommonHelper.isEnlishLanuage(getApplicationContext())) {
                 // Positions 11 to 16 take "HH:mm" from a "yyyy-MM-dd HH:mm:ss" style
                 // createDateStr. A shorter string makes substring throw.
-                refundDate.setText(refundDate1.format("YYYY-MM-DD") + refundModel.createDateStr.substring(11, 16));
+                refundDate.setText(refundDateTime.format("YYYY-MM-DD") + refundModel.createDateStr.substring(11, 16));
             } else
-                refundDate.setText(refundDate1.format("YYYY年MM月DD日") + refundModel.createDateStr.substring(11, 16));
+                refundDate.setText(refundDateTime.format("YYYY年MM月DD日") + refundModel.createDateStr.substring(11, 16));
             String refundPerson = "";
             // refundItems must not be null. When it is empty, the refund's own PName is shown
             // instead of the joined item names.
@@ -1093,7 +1093,7 @@ public class FlightOrderDetailActivity extends BaseActivity {
             hideDatePicker();
         } else if (isApplyChangeShown) {
             removeApplyChangeFragment();
-        } else if (isInsuranceInfoActivity) {
+        } else if (isInsuranceInfoShown) {
             removeInsuranceInfo();
         } else super.onBackPressed();
     }
@@ -1128,8 +1128,8 @@ public class FlightOrderDetailActivity extends BaseActivity {
         ApplyChangeFragment applyChangeFragment = new ApplyChangeFragment();
         applyChangeFragment.setOnDatePickerListener(new ApplyChangeFragment.OnDatePickerListener() {
             @Override
-            public void onDatePicker(DateTime datePicker) {
-                showDataPicker(datePicker);
+            public void onDatePicker(DateTime currentDate) {
+                showDataPicker(currentDate);
             }
         });
         applyChangeFragment.setModel(model);
@@ -1164,12 +1164,12 @@ public class FlightOrderDetailActivity extends BaseActivity {
         isApplyChangeShown = false;
     }
 
-    private void showDataPicker(DateTime dataPicker) {
+    private void showDataPicker(DateTime startDate) {
         // A new picker is created and added each time, then shown in a separate transaction
         // committed after the add.
         addDatePicker();
         // Single-choice mode, so only a start date is passed.
-        datePicker.setSelectedDate(dataPicker, null);
+        datePicker.setSelectedDate(startDate, null);
         getFragmentManager().beginTransaction()
                 .setCustomAnimations(R.animator.slide_in_bottom, 0)
                 .show(datePicker)

@@ -718,7 +718,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
             request.pageIndex = 1;
             request.pageSize = 50;
             // The signature is the MD5 of the string above, then Base64-encoded.
-            request.sig = Base64.encode(MD5.a(sig.getBytes()).getBytes());
+            request.sig = Base64.encode(MD5.hexDigest(sig.getBytes()).getBytes());
             taxi_subscription = TaxiBusinessHelper.queryTaxiOrderList(request)
                     .subscribe(new Action1<OrderListResponse>() {
                         @Override
