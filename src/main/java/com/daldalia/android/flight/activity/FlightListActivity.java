@@ -462,7 +462,7 @@ public class FlightListActivity extends BaseActivity {
 	@Override public boolean onOptionsItemSelected(MenuItem menuItem) {
 		boolean isHandled;
 		if (menuItem.getItemId() == R.id.toolbar_search) {
-			showPoliceDialog();
+			showPolicyDialog();
 			isHandled = true;
 		} else {
 			isHandled = super.onOptionsItemSelected(menuItem);
@@ -470,7 +470,7 @@ public class FlightListActivity extends BaseActivity {
 		return isHandled;
 	}
 
-	public void showPoliceDialog() {
+	public void showPolicyDialog() {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 		builder.title(getString(R.string.policy_label));
 		if (mViewModel.conditionsModel.hasPolicy) {
@@ -484,12 +484,12 @@ public class FlightListActivity extends BaseActivity {
 
 	@Override public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.toolbar_date, menu);
-		MenuItem mMenuItemDateItem = menu.findItem(R.id.toolbar_search);
-		mMenuItemDateItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		mMenuItemDateItem.setVisible(false);
+		MenuItem policyMenuItem = menu.findItem(R.id.toolbar_search);
+		policyMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		policyMenuItem.setVisible(false);
 		// The policy menu item shows only for a public trip on the return leg.
 		if (mViewModel.conditionsModel.isForPublic && isBackTrip) {
-			mMenuItemDateItem.setVisible(true);
+			policyMenuItem.setVisible(true);
 		}
 		return true;
 	}

@@ -91,7 +91,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
      * Number of order sources that have answered since the last reset. The merged list is built
      * only when this reaches 4: one answer each from flight, hotel, train and taxi.
      */
-    private int REQUEST_NUM = 0;
+    private int answeredCount = 0;
     private ArrayList<FlightOrderModel> flightList = new ArrayList<>();
     private ArrayList<HotelOrderModel> hotelList = new ArrayList<>();
     private List<TrainOrderItemViewModel> trainList = new ArrayList<>();
@@ -162,7 +162,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
     }
     /**
      * Starts all four requests together. They answer in any order, and each success advances
-     * REQUEST_NUM.
+     * answeredCount.
      */
     public void getRecentOrder() {
         getFlightOrderList();
@@ -175,8 +175,8 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
      * The parameter shadows the field on purpose, so each caller passes its own incremented count.
      * Nothing happens until the fourth answer arrives.
      */
-    private void startLoadData(int REQUEST_NUM) {
-        if (REQUEST_NUM == 4) {
+    private void startLoadData(int answeredCount) {
+        if (answeredCount == 4) {
             data = fliterData();
             // The empty view already stops the spinner, so this branch needs no
             // setRefreshing(false).
@@ -243,27 +243,27 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                                 // Plain row click opens the detail page for the row's orderType (0
                                 // flight, 1 hotel, 2 train, 3 taxi). Request code 1 ties the
                                 // result back to onActivityResult.
-                                RecentOrderAdapter.RecentOrderModel object = data.get(position);
+                                RecentOrderAdapter.RecentOrderModel recentOrder = data.get(position);
                                 switch (data.get(position).orderType) {
                                     case 0:
-                                        Intent intent = new Intent(getApplicationContext(), FlightOrderDetailActivity.class);
-                                        intent.putExtra("data", (FlightOrderModel) object.orderObject);
-                                        startActivityForResult(intent,1);
+                                        Intent intentFlight = new Intent(getApplicationContext(), FlightOrderDetailActivity.class);
+                                        intentFlight.putExtra("data", (FlightOrderModel) recentOrder.orderObject);
+                                        startActivityForResult(intentFlight,1);
                                         break;
                                     case 1:
-                                        Intent intent1 = new Intent(getApplicationContext(), HotelOrderDetailActivity.class);
-                                        intent1.putExtra("data", (Serializable) object.orderObject);
-                                        startActivityForResult(intent1,1);
+                                        Intent intentHotel = new Intent(getApplicationContext(), HotelOrderDetailActivity.class);
+                                        intentHotel.putExtra("data", (Serializable) recentOrder.orderObject);
+                                        startActivityForResult(intentHotel,1);
                                         break;
                                     case 2:
-                                        Intent intent2 = new Intent(getApplicationContext(), TrainOrderDetailActivity.class);
-                                        intent2.putExtra("data", (TrainOrderItemViewModel) object.orderObject);
-                                        startActivityForResult(intent2,1);
+                                        Intent intentTrain = new Intent(getApplicationContext(), TrainOrderDetailActivity.class);
+                                        intentTrain.putExtra("data", (TrainOrderItemViewModel) recentOrder.orderObject);
+                                        startActivityForResult(intentTrain,1);
                                         break;
                                     case 3:
-                                        Intent intent3 = new Intent(getApplicationContext(), TaxiOrderDetailActivity.class);
-                                        intent3.putExtra("data", (TaxiOrderModel) object.orderObject);
-                                        startActivityForResult(intent3,1);
+                                        Intent intentTaxi = new Intent(getApplicationContext(), TaxiOrderDetailActivity.class);
+                                        intentTaxi.putExtra("data", (TaxiOrderModel) recentOrder.orderObject);
+                                        startActivityForResult(intentTaxi,1);
                                         break;
                                 }
                                 break;
@@ -274,7 +274,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                 orderAdapter.notifyDataSetChanged();
                 // The counter is reset only once the list is shown. Refresh and retry reset it
                 // themselves before fetching again.
-                this.REQUEST_NUM = 0;
+                this.answeredCount = 0;
                 swipeRefreshLayout.setRefreshing(false);
                 mErrorLayout.setVisibility(View.GONE);
             }
@@ -460,7 +460,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                             flightList.addAll(processFlightOrder(response.orderData.orderLists));
                             // The ++ happens before the call, so the field and the argument carry
                             // the same new count.
-                            startLoadData(++REQUEST_NUM);
+                            startLoadData(++answeredCount);
                         }
                     }, new Action1<Throwable>() {
                         @Override
@@ -483,7 +483,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                                     public void run() {
                                         unSubscribeAllRequest();
                                         cleanAllData();
-                                        REQUEST_NUM = 0;
+                                        answeredCount = 0;
                                         getRecentOrder();
                                     }
                                 });
@@ -561,7 +561,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                         @Override
                         public void call(GetHotelOrdersResponse response) {
                             hotelList.addAll(response.data);
-                            startLoadData(++REQUEST_NUM);
+                            startLoadData(++answeredCount);
                         }
                     }, new Action1<Throwable>() {
                         @Override
@@ -582,7 +582,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                                     public void run() {
                                         unSubscribeAllRequest();
                                         cleanAllData();
-                                        REQUEST_NUM = 0;
+                                        answeredCount = 0;
                                         getRecentOrder();
                                     }
                                 });
@@ -614,7 +614,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                             // other three sources.
                             trainList.clear();
                             trainList.addAll(processTrainOrders(response.items));
-                            startLoadData(++REQUEST_NUM);
+                            startLoadData(++answeredCount);
                         }
                     }, new Action1<Throwable>() {
                         @Override
@@ -635,7 +635,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                                     public void run() {
                                         unSubscribeAllRequest();
                                         cleanAllData();
-                                        REQUEST_NUM = 0;
+                                        answeredCount = 0;
                                         getRecentOrder();
                                     }
                                 });
@@ -724,7 +724,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                         @Override
                         public void call(OrderListResponse response) {
                             taxiList.addAll(response.zcOrderListModel.items);
-                            startLoadData(++REQUEST_NUM);
+                            startLoadData(++answeredCount);
                         }
                     }, new Action1<Throwable>() {
                         @Override
@@ -736,7 +736,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                                 // A taxi error with code 408 shows no error view; the taxi source
                                 // counts as answered with no orders.
                                 if (errorThrowable.getErrorCode() == 408) {
-                                    startLoadData(++REQUEST_NUM);
+                                    startLoadData(++answeredCount);
                                 } else {
                                     Log.e("ErrorTaxiMsg", String.valueOf(errorThrowable.getMessage()));
                                     showErrorView(errorThrowable.getErrorCode(), errorThrowable.getMessage(), new Runnable() {
@@ -744,7 +744,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
                                         public void run() {
                                             unSubscribeAllRequest();
                                             cleanAllData();
-                                            REQUEST_NUM = 0;
+                                            answeredCount = 0;
                                             getRecentOrder();
                                         }
                                     });
@@ -899,7 +899,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
     public void reloadData() {
         showLoadingView();
         unSubscribeAllRequest();
-        REQUEST_NUM = 0;
+        answeredCount = 0;
         // The adapter is cleared before the backing lists are cleared, so it never shows rows
         // whose data is gone.
         orderAdapter.clear();
@@ -991,7 +991,7 @@ public class UserRecentOrderActivity extends BaseActivity implements SwipeRefres
         }
         unSubscribeAllRequest();
         cleanAllData();
-        REQUEST_NUM = 0;
+        answeredCount = 0;
         getRecentOrder();
     }
 

@@ -221,9 +221,8 @@ public class RecentOrderAdapter extends RecyclerView.Adapter<RecentOrderAdapter.
                 viewHolder.train_arrive_city.setText(model.toStation);
                 // 处理卧铺上下铺的显示问题
                 if (model.seatName.equals( context.getString(R.string.user_ringworm_down)) |model.seatName.equals(context.getString(R.string.user_sleeper_down))){
-                    String str = model.seatName;
-                    String spStr[] = str.split("下");
-                    viewHolder.seat_name.setText(spStr[0]);
+                    String[] seatNameParts = model.seatName.split("下");
+                    viewHolder.seat_name.setText(seatNameParts[0]);
                 }else {
                     viewHolder.seat_name.setText(model.seatName);
                 }
@@ -402,11 +401,11 @@ public class RecentOrderAdapter extends RecyclerView.Adapter<RecentOrderAdapter.
                     // For other statuses the minimum estimated fee is shown, with the same 12sp
                     // sign and 18sp amount.
                     SpannableString ss = new SpannableString("￥" + taxiOrderModel.MinEstimateFee);
-                    int index1=ss.toString().indexOf("￥");
-                    ss.setSpan(new AbsoluteSizeSpan(14,true),0,index1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(new TextAppearanceSpan(context, R.style.text_rmb_style), index1/*指定开始位置*/, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(new AbsoluteSizeSpan(12,true),index1,index1+1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(new AbsoluteSizeSpan(18,true),index1+1,ss.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int rmbIndex=ss.toString().indexOf("￥");
+                    ss.setSpan(new AbsoluteSizeSpan(14,true),0,rmbIndex,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(new TextAppearanceSpan(context, R.style.text_rmb_style), rmbIndex/*指定开始位置*/, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(new AbsoluteSizeSpan(12,true),rmbIndex,rmbIndex+1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(new AbsoluteSizeSpan(18,true),rmbIndex+1,ss.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     viewHolder.taxi_price.setText(ss);
                 }
 
@@ -534,47 +533,47 @@ public class RecentOrderAdapter extends RecyclerView.Adapter<RecentOrderAdapter.
      * Maps hotel status codes 1–13 onto the given TextView. For an unknown code the text is left
      * as is, so a recycled view keeps its previous label.
      */
-    private void setOrderStatus(TextView flight_status, int nStatus) {
+    private void setOrderStatus(TextView statusView, int nStatus) {
 
         switch (nStatus) {
             case 1:
-                flight_status.setText(R.string.handle_ing);
+                statusView.setText(R.string.handle_ing);
                 break;
             case 2:
-                flight_status.setText(R.string.already_cancel);
+                statusView.setText(R.string.already_cancel);
                 break;
             case 3:
-                flight_status.setText(R.string.hotel_confirm);
+                statusView.setText(R.string.hotel_confirm);
                 break;
             case 4:
-                flight_status.setText(R.string.consumer_in);
+                statusView.setText(R.string.consumer_in);
                 break;
             case 5:
-                flight_status.setText(R.string.consumer_already_in);
+                statusView.setText(R.string.consumer_already_in);
                 break;
             case 6:
-                flight_status.setText(R.string.temporary_storage);
+                statusView.setText(R.string.temporary_storage);
                 break;
             case 7:
-                flight_status.setText(R.string.already_pay);
+                statusView.setText(R.string.already_pay);
                 break;
             case 8:
-                flight_status.setText(R.string.refund_money_ing);
+                statusView.setText(R.string.refund_money_ing);
                 break;
             case 9:
-                flight_status.setText(R.string.already_refund_money);
+                statusView.setText(R.string.already_refund_money);
                 break;
             case 10:
-                flight_status.setText(R.string.already_del);
+                statusView.setText(R.string.already_del);
                 break;
             case 11:
-                flight_status.setText(R.string.refund_money_failed);
+                statusView.setText(R.string.refund_money_failed);
                 break;
             case 12:
-                flight_status.setText("待审批");
+                statusView.setText("待审批");
                 break;
             case 13:
-                flight_status.setText("待担保");
+                statusView.setText("待担保");
                 break;
         }
 
