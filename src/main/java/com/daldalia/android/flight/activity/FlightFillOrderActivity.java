@@ -459,7 +459,7 @@ public class FlightFillOrderActivity extends BaseActivity implements
                 mViewModel.servePriceStyle(this, guests)));
         boardingPriceText.setText(TextUtils.concat(getString(R.string.fill_boarding_price),
                 mViewModel.BoardingPriceStyle(this)));
-        int insuranceTotal = insuranceModel == null ? 0 : mViewModel.setInsurancePrice(getInsuranceCopies(), insuranceModel);
+        int insuranceTotal = insuranceModel == null ? 0 : mViewModel.getInsuranceTotal(getInsuranceCopies(), insuranceModel);
         // 只有邮寄收邮寄费
         DeliveryModel mail = mViewModel.deliveryTypeModel != null
                 && mViewModel.deliveryTypeModel.deliveryType == DELIVERY_MAIL ? mViewModel.deliveryTypeModel : null;

@@ -274,22 +274,22 @@ public class FlightSearchActivity extends BaseActivity implements AdapterView.On
         // Gravities and hint texts are exchanged so each label stays with the slot it now sits in.
         if (isChange) {
             startTranslationAnim(mLayoutEditDepartCity, 0f, displaywidth/2+15, mLayoutEditArriveCity, 0, -displaywidth/2-15);
-            mTvArriveCity.setLayoutParams(setLinearLayoutParams(Gravity.LEFT));
-            mTvDepartCity.setLayoutParams(setLinearLayoutParams(Gravity.RIGHT));
+            mTvArriveCity.setLayoutParams(createLinearLayoutParams(Gravity.LEFT));
+            mTvDepartCity.setLayoutParams(createLinearLayoutParams(Gravity.RIGHT));
 
-            mTvArriveHint.setLayoutParams(setLinearLayoutParams(Gravity.LEFT));
-            mTvDepartHint.setLayoutParams(setLinearLayoutParams(Gravity.RIGHT));
+            mTvArriveHint.setLayoutParams(createLinearLayoutParams(Gravity.LEFT));
+            mTvDepartHint.setLayoutParams(createLinearLayoutParams(Gravity.RIGHT));
 
             mTvDepartHint.setText(R.string.flight_dynamic_arr);
             mTvArriveHint.setText(R.string.depart);
 
         } else {
             startTranslationAnim(mLayoutEditDepartCity, displaywidth/2, 0f, mLayoutEditArriveCity, -displaywidth/2, 0);
-            mTvDepartCity.setLayoutParams(setLinearLayoutParams(Gravity.LEFT));
-            mTvArriveCity.setLayoutParams(setLinearLayoutParams(Gravity.RIGHT));
+            mTvDepartCity.setLayoutParams(createLinearLayoutParams(Gravity.LEFT));
+            mTvArriveCity.setLayoutParams(createLinearLayoutParams(Gravity.RIGHT));
 
-            mTvDepartHint.setLayoutParams(setLinearLayoutParams(Gravity.LEFT));
-            mTvArriveHint.setLayoutParams(setLinearLayoutParams(Gravity.RIGHT));
+            mTvDepartHint.setLayoutParams(createLinearLayoutParams(Gravity.LEFT));
+            mTvArriveHint.setLayoutParams(createLinearLayoutParams(Gravity.RIGHT));
 
             mTvDepartHint.setText(R.string.depart);
             mTvArriveHint.setText(R.string.flight_dynamic_arr);
@@ -470,9 +470,9 @@ public class FlightSearchActivity extends BaseActivity implements AdapterView.On
     /**
      * Returns fresh WRAP_CONTENT params on each call, so views never share one instance.
      */
-    public LinearLayout.LayoutParams setLinearLayoutParams(int GravityType) {
+    public LinearLayout.LayoutParams createLinearLayoutParams(int gravity) {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.gravity = GravityType;
+        lp.gravity = gravity;
         return lp;
     }
 

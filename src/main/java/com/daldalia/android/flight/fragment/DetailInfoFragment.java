@@ -429,12 +429,12 @@ public class DetailInfoFragment extends Fragment implements View.OnClickListener
             public void call(Throwable throwable) {
                 // Only a request error carries a message worth showing. Any other failure shows
                 // the generic text.
-                String errorCode = "失败";
+                String errorMsg = "失败";
                 if (throwable instanceof RequestErrorThrowable) {
                     RequestErrorThrowable errorThrowable = (RequestErrorThrowable) throwable;
-                    errorCode = errorThrowable.getMessage();
+                    errorMsg = errorThrowable.getMessage();
                 }
-                progressDialog.loadFailed(errorCode);
+                progressDialog.loadFailed(errorMsg);
             }
         });
     }

@@ -58,7 +58,7 @@ public class FlightFillOrderViewModel extends FlightBaseViewModel {
     }
 
     public interface OnFlightFillOrderListener {
-        void OnFlightFillOrder(boolean isSuccess, String errorMsgparam);
+        void OnFlightFillOrder(boolean isSuccess, String errorMsg);
     }
 
     public OnFlightFillOrderListener mOnFlightFillOrderListener;
@@ -178,15 +178,15 @@ public class FlightFillOrderViewModel extends FlightBaseViewModel {
      * @category 给乘机人赋值成本中心
      */
     public ArrayList<PersonModel> getPassengerCost(ArrayList<PersonModel> passengerList
-            , ArrayList<CostCenterSelectItem> itemModel) {
+            , ArrayList<CostCenterSelectItem> costCenterItems) {
         for (int i = 0; i < passengerList.size(); i++) {
-            for (int j = 0; j < itemModel.size(); j++) {
+            for (int j = 0; j < costCenterItems.size(); j++) {
                 // Passengers without a cost center are skipped. Matching is by itemText, so if
                 // several items share a text, the last one wins. The passed list is changed in
                 // place and the same list is returned.
-                if (passengerList.get(i).costCenter != null && passengerList.get(i).costCenter.itemText.equals(itemModel.get(j).itemText)) {
-                    passengerList.get(i).costCenter.costHeads = itemModel.get(j).costHeads;
-                    passengerList.get(i).costId = itemModel.get(j).id;
+                if (passengerList.get(i).costCenter != null && passengerList.get(i).costCenter.itemText.equals(costCenterItems.get(j).itemText)) {
+                    passengerList.get(i).costCenter.costHeads = costCenterItems.get(j).costHeads;
+                    passengerList.get(i).costId = costCenterItems.get(j).id;
                 }
             }
         }
@@ -197,7 +197,7 @@ public class FlightFillOrderViewModel extends FlightBaseViewModel {
     /**
      * @category 格式化总价
      */
-    public SpannableString totalPrice(Context context, int insurance_tv, int boardingAmountCollect, DeliveryModel deliveryTypeModel, double mailFee) {
+    public SpannableString totalPrice(Context context, int insurancePrice, int boardingAmountCollect, DeliveryModel deliveryTypeModel, double mailFee) {
         String total;
         int passengerNum = GuestKeeper.getInstance().guests.size();
 
@@ -215,7 +215,7 @@ public class FlightFillOrderViewModel extends FlightBaseViewModel {
         // 500+50+20=570 and return 600+50+20=670 for 2 passengers gives 2480, plus insurance 40
         // and boarding 2 gives 2522.
         float totalPrice = (departFarePrice + backFarePrice) * passengerNum
-                + insurance_tv + boardingAmountCollect;
+                + insurancePrice + boardingAmountCollect;
         // The mail fee counts only when a delivery type is passed, and it is charged once per leg.
         // With a fee of 10 on a round trip, the 2522 above becomes 2542.
         if (deliveryTypeModel != null) {
@@ -235,19 +235,19 @@ public class FlightFillOrderViewModel extends FlightBaseViewModel {
     /**
      * @category 计算保险总价
      */
-    public int setInsurancePrice(int number, GetInsuranceModel selectInsuranceModel) {
-        int insuranceTemp = 0;
+    public int getInsuranceTotal(int number, GetInsuranceModel selectInsuranceModel) {
+        int insuranceTotal = 0;
         if (number > 0) {
             int passengerNum = GuestKeeper.getInstance().guests.size();
             if (!conditionsModel.isSingleTrip) {
                 // The total is unit price times passengers times copies, doubled for a round trip.
                 // For example, 20 * 3 * 1 * 2 = 120. A number of 0 or less yields 0.
-                insuranceTemp = selectInsuranceModel.insOnePrice * passengerNum * number * 2;
+                insuranceTotal = selectInsuranceModel.insOnePrice * passengerNum * number * 2;
             } else {
-                insuranceTemp = selectInsuranceModel.insOnePrice * passengerNum * number;
+                insuranceTotal = selectInsuranceModel.insOnePrice * passengerNum * number;
             }
         }
-        return insuranceTemp;
+        return insuranceTotal;
     }
 
     public boolean checkInsurance(boolean mIsMustBuyInsurance) {
@@ -312,12 +312,12 @@ public class FlightFillOrderViewModel extends FlightBaseViewModel {
         spannableString.setSpan(new AbsoluteSizeSpan(12, true), index, index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The last "x" is the multiplier, so the span from it to the end sizes the passenger count
         // at 14dp.
-        int index2 = servePrice.lastIndexOf("x");
-        spannableString.setSpan(new AbsoluteSizeSpan(14, true), index2, servePrice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int multiplierIndex = servePrice.lastIndexOf("x");
+        spannableString.setSpan(new AbsoluteSizeSpan(14, true), multiplierIndex, servePrice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(spannableString);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.normal_day));
         // EXCLUSIVE_INCLUSIVE lets the colour extend over any text later appended at the end.
-        spannableStringBuilder.setSpan(foregroundColorSpan, index2, servePrice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(foregroundColorSpan, multiplierIndex, servePrice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return spannableStringBuilder;
     }
 
@@ -335,13 +335,13 @@ public class FlightFillOrderViewModel extends FlightBaseViewModel {
         spannableString.setSpan(new AbsoluteSizeSpan(12
                 , true), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        String boardingWarmText1 = "￥" + "1.0" + "/" + context.getString(R.string.flight_people);
+        String boardingText = "￥" + "1.0" + "/" + context.getString(R.string.flight_people);
         // The "/" and the unit after it are set to 12dp, matching the currency symbol.
-        int index = boardingWarmText1.lastIndexOf("/");
+        int index = boardingText.lastIndexOf("/");
         SpannableString oneSpan = new SpannableString(spannableString);
 
         oneSpan.setSpan(new AbsoluteSizeSpan(12
-                , true), index, boardingWarmText1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                , true), index, boardingText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return oneSpan;
     }
 
