@@ -28,11 +28,11 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
         target.doLogin();
       }
     });
-    view = finder.findRequiredView(source, R.id.forget_passwd, "method 'showDialog'");
+    view = finder.findRequiredView(source, R.id.forget_passwd, "method 'showForgetPasswordDialog'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.showDialog();
+        target.showForgetPasswordDialog();
       }
     });
   }

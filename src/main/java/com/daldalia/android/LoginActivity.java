@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     }
 
     @OnClick(R.id.forget_passwd)
-    public void showDialog() {
+    public void showForgetPasswordDialog() {
         final ForgetPasswordDialog dialog = new ForgetPasswordDialog();
         String phoneNumber = mEditUser.getText().toString().trim();
         String mobile = "";

@@ -104,17 +104,17 @@ public class WidgetsTest extends AppTest {
     public void ringDragAndSpinnerViewsBehaveAsCoded() {
         LoginActivity a = start(LoginActivity.class);
         RingView ring = new RingView(a);
-        ring.getSize(800, 1080);
-        ring.getType(11);
-        ring.getOffTempo(0);
+        ring.setSize(800, 1080);
+        ring.setType(11);
+        ring.setOffTempo(0);
         ShadowCanvas c = draw(ring);
         assertEquals(1, c.getArcPaintHistoryCount());
         assertArc(c.getDrawnArc(0), 175, 190, Color.RED);
         assertEquals(new RectF(240, 120, 840, 750), c.getDrawnArc(0).oval);
         ring = new RingView(a);
-        ring.getSize(800, 720);
-        ring.getType(2);
-        ring.getOffTempo(0.9f);
+        ring.setSize(800, 720);
+        ring.setType(2);
+        ring.setOffTempo(0.9f);
         c = draw(ring);
         assertArc(c.getDrawnArc(0), 175, 172.5f, Color.GREEN);
         assertArc(c.getDrawnArc(1), 347.5f, 17.5f, a.getResources().getColor(R.color.gray));

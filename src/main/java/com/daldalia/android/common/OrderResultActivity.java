@@ -345,9 +345,9 @@ public class OrderResultActivity extends BaseActivity {
         String amount = getIntent().getStringExtra("amount");
         String amountString = String.format(getString(R.string.order_amount_string),amount);
         // Everything from the first "￥" to the end of the formatted string is coloured red.
-        int len = amountString.indexOf("￥");
+        int rmbIndex = amountString.indexOf("￥");
         SpannableStringBuilder moneyStyle = new SpannableStringBuilder(amountString);
-        moneyStyle.setSpan(new ForegroundColorSpan(Color.RED),len,moneyStyle.length() ,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        moneyStyle.setSpan(new ForegroundColorSpan(Color.RED),rmbIndex,moneyStyle.length() ,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Characters 5 to 6 (one character) are set to 12dp, counted as fixed positions in the
         // formatted string.
         moneyStyle.setSpan(new AbsoluteSizeSpan(12,true), 5, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -51,10 +51,10 @@ public class DragFrameLayout extends FrameLayout {
                float moveY=ev.getY();
                 // The distance is truncated to int. Only downward drags within maxDragValue are
                 // reported; upward or longer drags produce no callback.
-                int fly= (int) (moveY-downY);
-                if (fly>0 && fly<=maxDragValue){
+                int dragDistance= (int) (moveY-downY);
+                if (dragDistance>0 && dragDistance<=maxDragValue){
                     if (mOnDragChangedListener != null) {
-                        mOnDragChangedListener.OnDragChanged(2,fly);
+                        mOnDragChangedListener.OnDragChanged(2,dragDistance);
                     }
                 }
                 break;
@@ -83,10 +83,10 @@ public class DragFrameLayout extends FrameLayout {
         /**
          *
          * @param state 1:up 2:move
-         * @param dx 移动距离..up 为0
+         * @param dy 移动距离..up 为0
          *
          */
-        public void OnDragChanged(int state,float dx);
+        public void OnDragChanged(int state,float dy);
     }
 
     public float getMaxDragValue() {

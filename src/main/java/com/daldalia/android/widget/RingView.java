@@ -10,7 +10,7 @@ import android.view.View;
 import com.daldalia.android.R;
 
 /**
- * Created only from code. Call getSize and getType before the first draw, because drawing depends
+ * Created only from code. Call setSize and setType before the first draw, because drawing depends
  * on them.
  */
 public class RingView extends View {
@@ -19,8 +19,8 @@ public class RingView extends View {
     float end;
     int myWidth;
     int myheight;
-    Paint paint2=new Paint();
-    boolean isDraw=false;
+    Paint restPaint=new Paint();
+    boolean drawRest=false;
 
     public RingView(Context context) {
         super(context);
@@ -64,42 +64,42 @@ public class RingView extends View {
         // The arc starts at 175 degrees, measured clockwise from 3 o'clock, and spans end degrees
         // of a 190-degree track.
         canvas.drawArc(oval, 175, end, false, paint);
-        if (isDraw){
-            paint2.setAntiAlias(true);
-            paint2.setStyle(Paint.Style.STROKE);
-            RectF ovall = new RectF();
+        if (drawRest){
+            restPaint.setAntiAlias(true);
+            restPaint.setStyle(Paint.Style.STROKE);
+            RectF restOval = new RectF();
             if (myWidth==540) {
-                paint2.setStrokeWidth(25);
-                ovall.left=100;
-                ovall.top=55;
-                ovall.right = 440; //右边
-                ovall.bottom = 385; //下边
+                restPaint.setStrokeWidth(25);
+                restOval.left=100;
+                restOval.top=55;
+                restOval.right = 440; //右边
+                restOval.bottom = 385; //下边
             }else if (myWidth==1080){
-                paint2.setStrokeWidth(35);
-                ovall.left=240;
-                ovall.top=120;
-                ovall.right = 840; //右边
-                ovall.bottom = 750; //下边
+                restPaint.setStrokeWidth(35);
+                restOval.left=240;
+                restOval.top=120;
+                restOval.right = 840; //右边
+                restOval.bottom = 750; //下边
             }else if (myWidth==1440){
-                ovall.left=350;
-                ovall.top=120;
-                ovall.right = 1090; //右边
-                ovall.bottom = 850; //下边
-                paint2.setStrokeWidth(45);
+                restOval.left=350;
+                restOval.top=120;
+                restOval.right = 1090; //右边
+                restOval.bottom = 850; //下边
+                restPaint.setStrokeWidth(45);
             }else {
-                paint2.setStrokeWidth(30);
-                ovall.left=130;
-                ovall.top=80;
-                ovall.right = 590; //右边
-                ovall.bottom = 550; //下边
+                restPaint.setStrokeWidth(30);
+                restOval.left=130;
+                restOval.top=80;
+                restOval.right = 590; //右边
+                restOval.bottom = 550; //下边
             }
             // Draws the rest of the track from where the first arc stops. For example, end 100
             // gives a 90-degree second arc.
-            canvas.drawArc(ovall, 175+end, 190-end, false, paint2);
+            canvas.drawArc(restOval, 175+end, 190-end, false, restPaint);
         }
     }
 
-    public void getType(int type) {
+    public void setType(int type) {
         // 1 and 11 choose a color only. Any other value also turns on the second arc.
         if(type==1){
             paint.setColor(Color.GREEN);
@@ -107,19 +107,19 @@ public class RingView extends View {
             paint.setColor(Color.RED);
         }else {
             paint.setColor(Color.GREEN);
-            isDraw=true;
+            drawRest=true;
         }
 
     }
 
-    public void getOffTempo(float offTempo) {
+    public void setOffTempo(float offTempo) {
         if (offTempo!=0){
             // offTempo 1 gives start 175 and end 190, the full track, the same as the zero case.
             // 0.9 gives start 192.5 and end 172.5.
             start=175*(2-offTempo);
             end=365-start;
             // The second arc's color is set only on this path.
-            paint2.setColor(getResources().getColor(R.color.gray));
+            restPaint.setColor(getResources().getColor(R.color.gray));
         }else {
             end=190;
         }
@@ -129,7 +129,7 @@ public class RingView extends View {
     /**
      * Height comes first, then width.
      */
-    public void getSize(int height ,int width) {
+    public void setSize(int height ,int width) {
         myWidth=width;
         myheight=height;
     }

@@ -51,7 +51,7 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
     TextView validityCodeTip;
     PaperButton getCodeBtn;
 
-    CountDownTimer mc;
+    CountDownTimer countDownTimer;
     Subscription codeSubscription;
 
     private String payString;
@@ -98,8 +98,8 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
             public void onNegative(MaterialDialog dialog) {
                 super.onNegative(dialog);
                 dialog.dismiss();
-                if(mc != null) {
-                    mc.cancel();
+                if(countDownTimer != null) {
+                    countDownTimer.cancel();
                     isClick = true;
                 }
             }
@@ -118,8 +118,8 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (mc != null) {
-            mc.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
             isClick = true;
         }
     }
@@ -233,7 +233,7 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
                 getCodeBtn.setColor(getResources().getColor(R.color.normal_day));
                 isClick = false;
 
-                rushData();
+                startCountDown();
             }
         }, new Action1<Throwable>() {
             @Override
@@ -256,16 +256,16 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
     }
 
     // 60-second countdown before the code button can be used again.
-    public void rushData() {
+    public void startCountDown() {
         getCodeBtn.setEnabled(false);
-        if (mc != null) {
-            mc.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
 
-        mc = new CountDownTimer(60000, 1000){
+        countDownTimer = new CountDownTimer(60000, 1000){
             @Override
-            public void onTick(long l) {
-                getCodeBtn.setText(l/1000 + "秒后再试");
+            public void onTick(long millisUntilFinished) {
+                getCodeBtn.setText(millisUntilFinished/1000 + "秒后再试");
             }
 
             @Override
@@ -276,15 +276,15 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
                 getCodeBtn.setEnabled(true);
             }
         };
-        mc.start();
+        countDownTimer.start();
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(mc != null ) {
-            mc.cancel();
+        if(countDownTimer != null ) {
+            countDownTimer.cancel();
         }
         if (codeSubscription != null) {
             codeSubscription.unsubscribe();
