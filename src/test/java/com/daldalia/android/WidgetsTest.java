@@ -126,8 +126,8 @@ public class WidgetsTest extends AppTest {
         final List<String> drags = new ArrayList<>();
         drag.setOnDragChangedListener(new DragFrameLayout.OnDragChangedListener() {
             @Override
-            public void OnDragChanged(int state, float dx) {
-                drags.add(state + ":" + (int) dx);
+            public void OnDragChanged(int state, float dy) {
+                drags.add(state + ":" + (int) dy);
             }
         });
         float[] ys = {100, 150.7f, 100 + max + 1, 60, 60};
